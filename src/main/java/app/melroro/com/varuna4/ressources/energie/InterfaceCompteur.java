@@ -1,0 +1,30 @@
+package app.melroro.com.varuna4.ressources.energie;
+
+import app.melroro.com.varuna4.ressources.energie.tableau.TableauEnergie;
+
+/**
+ * getValueFloatWithValue and getStatusInStringWithUnit take a unit code; getValue takes none.
+ */
+public interface InterfaceCompteur {
+
+    String getName();
+
+    int getRendement();
+
+    int getCoefRT();
+
+    double getValueFloatWithValue(int unit);
+
+    double getValue();
+
+    TableauEnergie.TYPE_POSTE getTypeRT2012();
+
+    String getStatusInStringWithUnit(int unit);
+
+    TableauEnergie.UNITE_CPT getUnite();
+
+    boolean isPACreverse();
+
+    boolean isCleRepartitionValide();
+
+}
