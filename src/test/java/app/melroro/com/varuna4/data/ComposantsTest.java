@@ -1,0 +1,108 @@
+package app.melroro.com.varuna4.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.junit.Test;
+
+/**
+ * Lecture/écriture réflexive (ComposantExploitation, ComposantIP) et FichierEXPL.
+ */
+public class ComposantsTest {
+
+    /** Trame4 (52 octets) : short, 2 bytes puis 3 x int[4], petit boutisme. */
+    private static byte[] trame4() {
+        byte[] d = new byte[52];
+        d[0] = 0x34; d[1] = 0x12;                 // etat_gr_univ = 0x1234
+        d[2] = 5; d[3] = 6;                       // reserve_7_3, reserve_7_4
+        d[4] = 0x01; d[7] = (byte) 0x80;          // etat_univ[0] = 0x80000001
+        d[20 + 3 * 4] = 0x40;                     // etat_univ_forc[3] = 0x40
+        d[36 + 4 + 1] = 0x02;                     // etat_univ_delest[1] = 0x200
+        return d;
+    }
+
+    @Test
+    public void trameExploitationPetitBoutisme() throws Exception {
+        Trame4 t = new Trame4();
+        t.init(trame4());
+
+        assertEquals(0x1234, t.etat_gr_univ);
+        assertEquals(5, t.reserve_7_3);
+        assertEquals(6, t.reserve_7_4);
+        assertArrayEquals(new int[]{0x80000001, 0, 0, 0}, t.etat_univ);
+        assertArrayEquals(new int[]{0, 0, 0, 0x40}, t.etat_univ_forc);
+        assertArrayEquals(new int[]{0, 0x200, 0, 0}, t.etat_univ_delest);
+        assertArrayEquals(trame4(), t.tobyteTab());
+    }
+
+    @Test
+    public void composantIPAllerRetour() throws Exception {
+        FichierAPF2 f = FichierAPF2.getInstance();
+
+        // booleans, boolean[], float, composant et tableau de composants
+        FichierAPF2.UDD udd = f.new UDD();
+        udd.info = 7;
+        udd.mdp[6] = 'x';
+        udd.gacheAutorisee[3] = true;
+        udd.sceneAutorisee[254] = true;
+        udd.cycleNotif.actif = true;
+        udd.infoUDD.technique[2].borneSUP = 12.5f;
+        byte[] octets = udd.tobyteTab();
+
+        FichierAPF2.UDD copie = f.new UDD();
+        copie.init(octets);
+        assertTrue(copie.gacheAutorisee[3]);
+        assertFalse(copie.gacheAutorisee[2]);
+        assertTrue(copie.sceneAutorisee[254]);
+        assertTrue(copie.cycleNotif.actif);
+        assertEquals(12.5f, copie.infoUDD.technique[2].borneSUP, 0f);
+        assertArrayEquals(octets, copie.tobyteTab());
+
+        // byte[][] et short petit boutisme (port_local du premier IPDEVICE, octet 544)
+        FichierAPF2.WIDGET widget = f.new WIDGET();
+        widget.indiceCommunBouton[31][5] = 9;
+        widget.equipIP[0].port_local = 0x1234;
+        octets = widget.tobyteTab();
+        assertEquals(0x34, octets[4 + 544]);
+        assertEquals(0x12, octets[4 + 545]);
+
+        FichierAPF2.WIDGET copieWidget = f.new WIDGET();
+        copieWidget.init(octets);
+        assertEquals(9, copieWidget.indiceCommunBouton[31][5]);
+        assertEquals(0x1234, copieWidget.equipIP[0].getPortLocal());
+        assertArrayEquals(octets, copieWidget.tobyteTab());
+    }
+
+    @Test
+    public void fichierEXPLRemplitEtNotifie() {
+        final List<Object> recus = new ArrayList<>();
+        Observer obs = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                recus.add(arg);
+            }
+        };
+        FichierEXPL expl = FichierEXPL.getInstance();
+        expl.addObserver(obs);
+        try {
+            // indice 3 = commande 0x4003 = Trame4
+            expl.initWithData(3, trame4());
+            assertEquals(0x1234, expl.trame4.etat_gr_univ);
+            assertEquals(1, recus.size());
+            assertEquals(Integer.valueOf(4), recus.get(0));
+
+            // trame trop courte, indice sans trame : pas d'exception
+            expl.initWithData(0, new byte[3]);
+            expl.initWithData(16, new byte[8]);
+        } finally {
+            expl.deleteObserver(obs);
+        }
+    }
+}
