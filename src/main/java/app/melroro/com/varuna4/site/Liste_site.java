@@ -19,6 +19,7 @@ import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.application.Apropos;
 import app.melroro.com.varuna4.application.Varuna4;
 import app.melroro.com.varuna4.application.activity.ActivityVaruna;
+import app.melroro.com.varuna4.classicMode.TuilesNew;
 import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.communication.ObjectForCom;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -133,7 +134,9 @@ public class Liste_site extends ActivityVaruna implements Observer {
                 switch (statut) {
                     case statut_exploitation_ok:
                         progressBar.setVisibility(View.GONE);
-                        afficherStatut("Connecté : " + statut);
+                        afficherStatut("Connecté");
+                        // mode classique ; la liste reste dessous et réapparaît à la déconnexion
+                        startActivity(new Intent(Liste_site.this, TuilesNew.class));
                         break;
                     case statut_disconnected:
                         progressBar.setVisibility(View.GONE);

@@ -152,6 +152,7 @@ public class ZoneDetails extends FragmentActivity implements Observer {
         bundleTab.putInt("type", type);
         bundleTab.putInt("indice", indice);
         bundleTab.putInt("indiceTuile", indiceTuile);
+        bundleTab.putInt("numPage", numPage);
 
         BottomNavigationView navView = findViewById(R.id.nav_view_zone);
         final List<LinearLayout> listTab = new ArrayList<>();

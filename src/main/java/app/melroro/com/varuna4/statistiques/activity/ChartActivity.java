@@ -249,7 +249,7 @@ public class ChartActivity extends ActivityVaruna_Com {
     // PARTIE FONCTIONNELLE
 
     public String getURLForDataWithDateCourante(GregorianCalendar cal){
-        int day = cal.get(GregorianCalendar.DAY_OF_MONTH)+1;
+        int day = cal.get(GregorianCalendar.DAY_OF_MONTH);
         int month = cal.get(GregorianCalendar.MONTH)+1;
         int year = cal.get(GregorianCalendar.YEAR);
 

@@ -1,5 +1,6 @@
 package app.melroro.com.varuna4.statistiques.jsonClass;
 
+import app.melroro.com.varuna4.statistiques.ressources.FonctionStat;
 import app.melroro.com.varuna4.statistiques.ressources.RessourceStat;
 
 import java.util.ArrayList;
@@ -17,7 +18,9 @@ public class JSONStatAll {
     public ArrayList<RessourceStat> getRessourceDisponible() {
         ArrayList<RessourceStat> liste = new ArrayList<RessourceStat>();
         for (JSONStat s : ressourceDisponible) {
-            liste.add(new RessourceStat(s.type, s.index, s.dateMin, s.dateMax));
+            RessourceStat r = new RessourceStat(s.type, s.index, s.dateMin, s.dateMax);
+            // sans ressource de la MIB, ChartActivity ne peut rien tracer (titre, numéro de l'URL)
+            if (FonctionStat.ressourceStatToRessource(r) != null) liste.add(r);
         }
         return liste;
     }
