@@ -75,6 +75,9 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
     private Context mContext = this;
     private final int REQUEST_PERMISSION_LOCATION = 255;
     private TextToSpeech textToSpeech;
+    // Le moteur ne parle qu'après onInit : le dernier texte demandé avant est gardé ici
+    private boolean ttsPret;
+    private String texteEnAttente;
 
     private long rayon;
 
@@ -165,6 +168,8 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
                     if (status == TextToSpeech.SUCCESS) {
                         textToSpeech.setLanguage(Locale.FRANCE);
                         textToSpeech.setSpeechRate(0.5f);
+                        ttsPret = true;
+                        if (texteEnAttente != null) speak(texteEnAttente);
                     } else if (status == TextToSpeech.ERROR) {
                         Toast.makeText(getContext(), "Erreur, impossible d'utiliser l'assistant vocal", Toast.LENGTH_LONG).show();
                     }
@@ -297,6 +302,10 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
 
     // Fonction permettant d'utiliser la synthèse vocale
     private void speak(String text) {
+        if (!ttsPret) {
+            texteEnAttente = text;
+            return;
+        }
         // QUEUE_FLUSH drops any message still being spoken, so the latest status wins.
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }

@@ -22,7 +22,9 @@ public class Widget extends AppWidgetProvider {
         // Delete the saved site gps information of the widget
         super.onDeleted(context, appWidgetIds);
         // This removes the saved site so the deleted widget's preference entry does not remain.
-        SavedPreferences.removeSite(context,appWidgetIds[0]);
+        for (int appWidgetId : appWidgetIds) {
+            SavedPreferences.removeSite(context, appWidgetId);
+        }
 
     }
 
