@@ -40,6 +40,18 @@ public final class Ecran {
         }
     }
 
+    /** Attend (au plus ms) que la condition soit vraie, en laissant tourner le fil principal. */
+    public static boolean attendre(java.util.function.BooleanSupplier condition, long ms) {
+        long fin = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < fin) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+        idle();
+        return condition.getAsBoolean();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

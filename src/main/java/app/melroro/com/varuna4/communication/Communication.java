@@ -58,7 +58,7 @@ public class Communication extends Observable {
     protected WebSocket webSocket;
     Thread loopReceptionTrame;
 
-    protected CountDownLatch lock;
+    protected volatile CountDownLatch lock;
     CountDownLatch lockAlarme;
     protected ArrayList<Trame> pile;
     boolean isDecoVolontaire;
@@ -481,6 +481,8 @@ public class Communication extends Observable {
             }
             else {
                 lock = new CountDownLatch(1);
+                // une trame arrivée entre le test de la pile et ce nouveau verrou a décompté l'ancien
+                synchronized (this) { if (pile.size() > 0) lock.countDown(); }
 
                 timerReceptionTrame = new Timer();
                 timerReceptionTrame.schedule(new TimerTask() {
