@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
- * Structure réseau du fichier IP (FichierAPF2 et ses sous-structures)
+ * Structure réseau du fichier IP (FichierAPF2 et ses sous-structures), et des trames
+ * d'exploitation (ComposantExploitation)
  * Lecture/écriture par réflexion dans l'ordre de getStringTab
  * attention petit boutisme, boolean sur 1 octet
  */
@@ -56,6 +57,16 @@ public abstract class ComposantIP {
                 c.setFloat(this, Float.intBitsToFloat(Integer.reverseBytes(entree.readInt())));
             } else if (type == byte[].class) {
                 entree.readFully((byte[]) c.get(this));
+            } else if (type == short[].class) {
+                short[] newdata = (short[]) c.get(this);
+                for (int i = 0; i < newdata.length; i++) {
+                    newdata[i] = Short.reverseBytes(entree.readShort());
+                }
+            } else if (type == int[].class) {
+                int[] newdata = (int[]) c.get(this);
+                for (int i = 0; i < newdata.length; i++) {
+                    newdata[i] = Integer.reverseBytes(entree.readInt());
+                }
             } else if (type == boolean[].class) {
                 boolean[] newdata = (boolean[]) c.get(this);
                 for (int i = 0; i < newdata.length; i++) {
@@ -104,6 +115,14 @@ public abstract class ComposantIP {
                 sortie.writeInt(Integer.reverseBytes(Float.floatToIntBits(c.getFloat(this))));
             } else if (type == byte[].class) {
                 sortie.write((byte[]) c.get(this));
+            } else if (type == short[].class) {
+                for (short v : (short[]) c.get(this)) {
+                    sortie.writeShort(Short.reverseBytes(v));
+                }
+            } else if (type == int[].class) {
+                for (int v : (int[]) c.get(this)) {
+                    sortie.writeInt(Integer.reverseBytes(v));
+                }
             } else if (type == boolean[].class) {
                 for (boolean b : (boolean[]) c.get(this)) {
                     sortie.writeByte(b ? 1 : 0);
