@@ -43,7 +43,7 @@ public class ConnexionTest {
     }
 
     /** Ajoute le site de la centrale, le touche et attend la fin de la connexion. */
-    static Liste_site connecte(int port, String login, String mdp) {
+    public static Liste_site connecte(int port, String login, String mdp) {
         Liste_site liste = ListeSiteTest.demarre();
         ListeSiteTest.ajoute(liste, "Centrale", "127.0.0.1", String.valueOf(port), login, mdp);
         liste = ListeSiteTest.demarre();
