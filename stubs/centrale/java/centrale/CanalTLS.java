@@ -8,6 +8,10 @@
  * « tout est écrit » et le sélecteur retire OP_WRITE ; la fin de la trame (ou la réponse de
  * fermeture) attend alors l'écriture suivante, le ping du serveur 60 s plus tard. Ici chaque
  * écriture part en entier avant de rendre la main.
+ *
+ * Le même port sert aussi l'API https de la centrale (GET /api/...) : si les premiers octets
+ * déchiffrés sont une telle requête, elle est lue jusqu'à la fin de l'en-tête, la réponse de api
+ * est envoyée et la connexion fermée (fin de flux pour Java-WebSocket, qui n'a rien vu).
  */
 package centrale;
 
@@ -19,6 +23,8 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
@@ -36,10 +42,15 @@ final class CanalTLS implements WrappedByteChannel, ISSLChannel {
     private ByteBuffer sortieChiffree;   // mode lecture : octets chiffrés à envoyer
     private boolean poigneeFaite;
     private Status dernierStatut = Status.OK;
+    private static final String API = "GET /api/";
+    private final Function<String, byte[]> api;   // en-tête de la requête → réponse HTTP entière
+    private boolean websocket;                    // premiers octets vus : ce n'est pas une requête API
 
-    CanalTLS(SocketChannel canal, SSLEngine moteur) throws IOException {
+    CanalTLS(SocketChannel canal, SSLEngine moteur, Function<String, byte[]> api) throws IOException {
         this.canal = canal;
         this.moteur = moteur;
+        this.api = api;
+        websocket = api == null;
         entreeChiffree = ByteBuffer.allocate(moteur.getSession().getPacketBufferSize());
         entreeClaire = ByteBuffer.allocate(moteur.getSession().getApplicationBufferSize());
         sortieChiffree = ByteBuffer.allocate(moteur.getSession().getPacketBufferSize());
@@ -145,6 +156,18 @@ final class CanalTLS implements WrappedByteChannel, ISSLChannel {
             if (hs == HandshakeStatus.NEED_TASK) taches();
             if (moteur.getHandshakeStatus() == HandshakeStatus.NEED_WRAP) emballer(VIDE);
         }
+        if (!websocket) {
+            String debut = new String(entreeClaire.array(), 0, entreeClaire.position(), StandardCharsets.ISO_8859_1);
+            if (!API.startsWith(debut.substring(0, Math.min(debut.length(), API.length())))) {
+                websocket = true;
+            } else if (debut.contains("\r\n\r\n")) {
+                write(ByteBuffer.wrap(api.apply(debut)));
+                entreeClaire.clear();
+                return -1;
+            } else {
+                return n < 0 ? -1 : 0;   // attendre la suite de l'en-tête
+            }
+        }
         entreeClaire.flip();
         int t = Math.min(entreeClaire.remaining(), dst.remaining());
         ByteBuffer part = entreeClaire.slice();
@@ -180,7 +203,7 @@ final class CanalTLS implements WrappedByteChannel, ISSLChannel {
 
     @Override
     public synchronized boolean isNeedRead() {
-        return entreeClaire.position() > 0 || (entreeChiffree.position() > 0
+        return (websocket && entreeClaire.position() > 0) || (entreeChiffree.position() > 0
                 && dernierStatut != Status.BUFFER_UNDERFLOW && dernierStatut != Status.CLOSED);
     }
 

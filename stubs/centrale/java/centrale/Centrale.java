@@ -2,7 +2,8 @@
  * Centrale de remplacement (stand-in du contrôleur domotique) pour les tests et la démo : notre
  * propre code, écrit d'après ce que l'application envoie et attend. Ce fichier : le serveur wss
  * (127.0.0.1, sous-protocole hestia-v4-protocol, certificat signé par l'AC de res/raw/ca), les
- * sessions et le protocole de trames, le journal lisible par les tests, et main() pour la démo.
+ * sessions et le protocole de trames, l'API https des statistiques (même port, voir CanalTLS), les
+ * caméras JPEG servies en http, le journal lisible par les tests, et main() pour la démo.
  */
 package centrale;
 
@@ -19,7 +20,15 @@ import org.java_websocket.protocols.IProtocol;
 import org.java_websocket.protocols.Protocol;
 import org.java_websocket.server.WebSocketServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -45,6 +54,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
@@ -92,6 +102,7 @@ public final class Centrale {
         volatile Etape etape = Etape.IDENTIFICATION;
         volatile Configuration.Compte compte;
         volatile boolean coupee;
+        volatile String jeton;   // jeton de l'API https (GET /api/stat), donné en 0xC0/0xA000
 
         Session(int numero, WebSocket ws) {
             this.numero = numero; this.ws = ws;
@@ -108,12 +119,13 @@ public final class Centrale {
     private volatile byte[] arm;
     private volatile long horodatageARM;
     private volatile long periodeHorlogeMs = 20000;
-    private volatile long latenceJournalMs = 10;
     private ScheduledFuture<?> tacheHorloge;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     private final AtomicInteger numeros = new AtomicInteger();
     private final AtomicInteger telechargementsARM = new AtomicInteger();
     private final AtomicInteger telechargementsIP = new AtomicInteger();
+    private final AtomicInteger imagesCamera = new AtomicInteger();
+    private final List<HttpServer> serveursCameras = new ArrayList<>();
     private final List<String> journal = new CopyOnWriteArrayList<>();
     private final List<Commande> commandes = new CopyOnWriteArrayList<>();
     private final List<Login> logins = new CopyOnWriteArrayList<>();
@@ -132,6 +144,7 @@ public final class Centrale {
         this.etat = new Etat(this, config);
         this.arm = Fichiers.arm(config, etat.codes());
         this.horodatageARM = config.dateParametrage;
+        ouvrirCamerasJPEG();
         this.ip = Fichiers.ip(config);
         this.md5IP = Fichiers.md5(ip);
         this.partiesIP = Fichiers.parties(ip);
@@ -149,7 +162,7 @@ public final class Centrale {
 
     /** Démarre l'écoute (TLS) et attend qu'elle soit prête. */
     public void demarrer() throws Exception {
-        serveur.setWebSocketFactory(new FabriqueTLS(contexteTLS()));
+        serveur.setWebSocketFactory(new FabriqueTLS(contexteTLS(), this::api));
         serveur.setReuseAddr(true);
         serveur.setDaemon(true);
         serveur.start();
@@ -157,6 +170,7 @@ public final class Centrale {
         if (erreurDemarrage != null) throw erreurDemarrage;
         programmerHorloge();
         minuterie.scheduleWithFixedDelay(this::relancerEcritures, 20, 20, TimeUnit.MILLISECONDS);
+        for (HttpServer h : serveursCameras) h.start();
         journaliser("centrale demarree sur wss://127.0.0.1:" + getPort());
     }
 
@@ -167,6 +181,7 @@ public final class Centrale {
             Thread.currentThread().interrupt();
         }
         minuterie.shutdownNow();
+        for (HttpServer h : serveursCameras) h.stop(0);
         journaliser("centrale arretee");
     }
 
@@ -197,14 +212,45 @@ public final class Centrale {
     }
 
     /**
-     * Délai de réponse à chaque demande d'alarme 0x48xx (10 ms par défaut), le temps de lecture du
-     * journal. Il laisse aussi au fil d'envoi de l'application (Communication.exploitationEnvoi)
-     * le temps de remettre trame_a_envoyee à false avant que synchroAlarm ne prépare la demande
-     * suivante : avec une réponse immédiate, cette course perd parfois une demande et la
-     * synchronisation attend sans fin.
+     * Caméras JPEG de la configuration : chacune sert, en http sur 127.0.0.1 à son port (0 : un
+     * port libre, écrit dans la Configuration pour le fichier IP), une petite image JPEG faite à
+     * chaque demande (teinte changeante, numéro de l'image).
      */
-    public void setLatenceJournal(long ms) {
-        latenceJournalMs = ms;
+    private void ouvrirCamerasJPEG() {
+        for (Configuration.Camera cam : config.cameras) {
+            if (cam.type != Configuration.JPEG) continue;
+            try {
+                HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), cam.port), 0);
+                h.createContext("/" + cam.chemin, echange -> {
+                    byte[] image = imageCamera(imagesCamera.incrementAndGet());
+                    echange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    echange.sendResponseHeaders(200, image.length);
+                    try (OutputStream out = echange.getResponseBody()) {
+                        out.write(image);
+                    }
+                });
+                cam.port = h.getAddress().getPort();
+                serveursCameras.add(h);
+            } catch (IOException e) {
+                throw new IllegalStateException("camera " + cam.nom, e);
+            }
+        }
+    }
+
+    /** Largeur et hauteur des images des caméras JPEG. */
+    public static final int LARGEUR_IMAGE = 64, HAUTEUR_IMAGE = 48;
+
+    private static byte[] imageCamera(int numero) throws IOException {
+        BufferedImage img = new BufferedImage(LARGEUR_IMAGE, HAUTEUR_IMAGE, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((numero % 20) / 20f, 0.6f, 0.9f));
+        g.fillRect(0, 0, LARGEUR_IMAGE, HAUTEUR_IMAGE);
+        g.setColor(Color.BLACK);
+        g.drawString(String.valueOf(numero), 4, HAUTEUR_IMAGE - 6);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
     }
 
     private synchronized void programmerHorloge() {
@@ -248,6 +294,8 @@ public final class Centrale {
     public int getTelechargementsARM() { return telechargementsARM.get(); }
     /** Fichiers IP envoyés en entier (dernière partie servie). */
     public int getTelechargementsIP() { return telechargementsIP.get(); }
+    /** Images servies par les caméras JPEG. */
+    public int getImagesCamera() { return imagesCamera.get(); }
     public long getHorodatageARM() { return horodatageARM; }
     public byte[] getMD5IP() { return md5IP.clone(); }
     public int getNombreSessions() { return sessions.size(); }
@@ -374,7 +422,8 @@ public final class Centrale {
             byte[] d = new byte[512];
             String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
             for (int i = 0; i < 20; i++) d[i] = (byte) alphabet.charAt(hasard.nextInt(alphabet.length()));
-            journaliser("session " + s.numero + " : jeton " + new String(d, 0, 20, java.nio.charset.StandardCharsets.US_ASCII));
+            s.jeton = new String(d, 0, 20, java.nio.charset.StandardCharsets.US_ASCII);
+            journaliser("session " + s.numero + " : jeton " + s.jeton);
             envoyer(s, TrameCentrale.courte(0x00, 0xA000, d));
         } else if (t.fanion == 0xC0 && c == 0x0800) {
             envoyer(s, TrameCentrale.courte(0x00, 0x0800, dynamique1()));
@@ -402,9 +451,8 @@ public final class Centrale {
         } else if (s.etape != Etape.EXPLOITATION) {
             erreur(s, ERR_PAS_EXPLOITATION, String.format("requete 0x%02X/0x%04X hors exploitation", t.fanion, c));
         } else if (t.fanion == 0xC2 && c >= 0x4800 && c <= 0x48FF) {
-            // lecture du journal : réponse après latenceJournalMs (voir setLatenceJournal)
-            byte[] reponse = TrameCentrale.courte(0x02, c, etat.enregistrementAlarme(c & 0xFF));
-            plusTard(latenceJournalMs, () -> envoyer(s, reponse));
+            if (c == 0x48FE) journaliser("session " + s.numero + " : journal des alarmes lu, " + etat.getNombreAlarmes() + " alarmes");
+            envoyer(s, TrameCentrale.courte(0x02, c, etat.enregistrementAlarme(c & 0xFF)));
         } else if (t.fanion == 0xC2 && c == 0x4900) {
             List<byte[]> evts = etat.evenements();
             journaliser("session " + s.numero + " : journal des evenements, " + evts.size() + " envoyes");
@@ -490,6 +538,62 @@ public final class Centrale {
         pousser(masque);
     }
 
+    // ---------------------------------------------------------------- API https des statistiques
+
+    /** Type de l'API (FonctionStat.ressourceStatToRessource) des codes relevés par Etat. */
+    private static String typeStat(int code) {
+        return code < 396 ? "HVAC-temp" : "universalOUT";
+    }
+
+    /**
+     * Requête GET /api/... reçue sur le port du websocket (en-tête HTTP complet, voir CanalTLS) ;
+     * renvoie la réponse HTTP entière. Jeton d'une session (Authorization: Bearer), sinon 401 ;
+     * GET /api/stat/listAll : les ressources relevées par Etat, du premier relevé à maintenant ;
+     * GET /api/stat/type/n/an/mois/jour : le fichier du jour, 404 si la journée n'a pas de points.
+     */
+    private byte[] api(String requete) {
+        String[] lignes = requete.split("\r\n");
+        String chemin = lignes[0].split(" ")[1].split("\\?")[0];
+        String jeton = null;
+        for (String l : lignes) if (l.toLowerCase().startsWith("authorization: bearer ")) jeton = l.substring(22).trim();
+        boolean autorise = false;
+        for (Session s : sessions) autorise |= s.jeton != null && s.jeton.equals(jeton);
+        journaliser("api " + chemin + (autorise ? "" : " : jeton refuse"));
+        if (!autorise) return reponseHTTP(401, "text/plain; charset=utf-8", "jeton invalide".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String[] p = chemin.split("/");
+        if (chemin.equals("/api/stat/listAll")) {
+            long maintenant = Duration.between(Etat.ORIGINE, etat.heureCentrale()).getSeconds();
+            StringBuilder json = new StringBuilder("{\"ressourceDisponible\":[");
+            for (java.util.Map.Entry<Integer, Long> r : etat.ressourcesStat().entrySet()) {
+                int code = r.getKey();
+                if (json.charAt(json.length() - 1) == '}') json.append(',');
+                json.append("{\"type\":\"").append(typeStat(code)).append("\",\"index\":").append(code - (code < 396 ? 144 : 396) + 1)
+                        .append(",\"dateMin\":").append(r.getValue()).append(",\"dateMax\":").append(maintenant).append('}');
+            }
+            return reponseHTTP(200, "application/json; charset=utf-8", json.append("]}").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        byte[] fichier = null;
+        if (p.length == 8 && p[2].equals("stat") && (p[3].equals("HVAC-temp") || p[3].equals("universalOUT"))) {
+            try {
+                int code = (p[3].equals("HVAC-temp") ? 144 : 396) + Integer.parseInt(p[4]) - 1;
+                fichier = etat.statistiques(code, java.time.LocalDate.of(Integer.parseInt(p[5]), Integer.parseInt(p[6]), Integer.parseInt(p[7])));
+            } catch (RuntimeException e) {
+                fichier = null;   // numéro ou date invalide
+            }
+        }
+        if (fichier == null) return reponseHTTP(404, "text/plain; charset=utf-8", "aucune donnee".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return reponseHTTP(200, "application/octet-stream", fichier);
+    }
+
+    private static byte[] reponseHTTP(int code, String type, byte[] corps) {
+        String tete = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 401 ? " Unauthorized" : " Not Found")
+                + "\r\nContent-Type: " + type + "\r\nContent-Length: " + corps.length + "\r\nConnection: close\r\n\r\n";
+        byte[] t = tete.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] r = java.util.Arrays.copyOf(t, t.length + corps.length);
+        System.arraycopy(corps, 0, r, t.length, corps.length);
+        return r;
+    }
+
     // ---------------------------------------------------------------- serveur websocket
 
     private final class Serveur extends WebSocketServer {
@@ -554,15 +658,18 @@ public final class Centrale {
     private static final class FabriqueTLS implements WebSocketServerFactory {
         private final SSLContext contexte;
 
-        FabriqueTLS(SSLContext contexte) {
+        private final java.util.function.Function<String, byte[]> api;
+
+        FabriqueTLS(SSLContext contexte, java.util.function.Function<String, byte[]> api) {
             this.contexte = contexte;
+            this.api = api;
         }
 
         @Override
         public ByteChannel wrapChannel(SocketChannel canal, SelectionKey cle) throws java.io.IOException {
             SSLEngine moteur = contexte.createSSLEngine();
             moteur.setUseClientMode(false);
-            return new CanalTLS(canal, moteur);
+            return new CanalTLS(canal, moteur, api);
         }
 
         @Override

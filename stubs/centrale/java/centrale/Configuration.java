@@ -25,6 +25,7 @@ public final class Configuration {
     public static final int T_GROUPE = 20;
     public static final int T_CAMERA = 21;
     public static final int T_CLAVIER = 29;
+    public static final int T_COMMANDE_IP_CAMERA = 41;   // indice = caméra << 8 | commande
     public static final int T_CHANGEMENT_CODE = 46;
     public static final int T_SYSTEME = 1002;    // liste système : indice 0 = Heure
 
@@ -36,6 +37,10 @@ public final class Configuration {
     public static final int DROIT_NORMAL = 0x2000;
     public static final int DROIT_CONFIRMATION = 0x2002;
     public static final int DROIT_AUCUN = 0x0001;
+
+    // Modèle d'un objet zone : bits 0-2 = 1 tuile énergie (TuileEnergieV2), bit 12 onglet
+    // Régulation, bit 11 onglet Sorties chauffage/climatisation de ZoneDetails
+    public static final int ZONE_ONGLETS = 1 | (1 << 12) | (1 << 11);
 
     /** Compte de connexion ; profil = valeur renvoyée dans la commande de la réponse (bits 11-15). */
     public static final class Compte {
@@ -72,13 +77,34 @@ public final class Configuration {
         }
     }
 
-    /** Caméra JPEG : image lue en http://adresse:port/chemin ; commandeIP = nom de sa commande IP 0. */
-    public static final class Camera {
-        public final String nom, adresse, chemin, commandeIP;
-        public final int port;
+    // Types vidéo d'une caméra (CAM.video.type)
+    public static final int MJPEG = 0, JPEG = 1, RTSP = 2;
 
-        Camera(String nom, String adresse, int port, String chemin, String commandeIP) {
-            this.nom = nom; this.adresse = adresse; this.port = port; this.chemin = chemin; this.commandeIP = commandeIP;
+    /**
+     * Caméra : flux type://adresse:port/chemin ; commandeIP = nom de sa commande IP 0. Une caméra
+     * JPEG est servie par la centrale (Centrale : son image en http://127.0.0.1:port/chemin, port
+     * 0 = un port libre, remplacé par le port réel avant la construction du fichier IP) ; les
+     * autres ne sont que décrites (identifiant et mot de passe RTSP passés en options).
+     */
+    public static final class Camera {
+        public final String nom, adresse, chemin, commandeIP, login, motDePasse;
+        public final int type;
+        public int port;
+
+        Camera(String nom, int type, String adresse, int port, String chemin, String commandeIP, String login, String motDePasse) {
+            this.nom = nom; this.type = type; this.adresse = adresse; this.port = port; this.chemin = chemin;
+            this.commandeIP = commandeIP; this.login = login; this.motDePasse = motDePasse;
+        }
+    }
+
+    /** Entrée initiale d'un journal : index (catégorie), date, texte. */
+    public static final class Entree {
+        public final int index;
+        public final LocalDateTime date;
+        public final String texte;
+
+        Entree(int index, LocalDateTime date, String texte) {
+            this.index = index; this.date = date; this.texte = texte;
         }
     }
 
@@ -104,9 +130,25 @@ public final class Configuration {
             return tuile(type, indice, DROIT_NORMAL, 0);
         }
 
-        Page tuile(int type, int indice, int droits, int template) {
+        public Page tuile(int type, int indice, int droits, int template) {
             tuiles.add(new Tuile(type, indice, droits, template));
             return this;
+        }
+    }
+
+    /**
+     * Compteur d'énergie du tableau énergie : poste RT2012 (code de Compteur.getTypeRT2012, ici 1
+     * chauffage électrique ou 4 prises), index, et consommations du poste (mois en cours, mois
+     * précédent, moyenne), en kWh.
+     */
+    public static final class Compteur {
+        public final String nom;
+        public final int poste;
+        public final double index, mois, moisPrecedent, moyenne;
+
+        Compteur(String nom, int poste, double index, double mois, double moisPrecedent, double moyenne) {
+            this.nom = nom; this.poste = poste; this.index = index;
+            this.mois = mois; this.moisPrecedent = moisPrecedent; this.moyenne = moyenne;
         }
     }
 
@@ -121,7 +163,13 @@ public final class Configuration {
     public final List<String> groupesAlarme = new ArrayList<>();
     public final List<String> gaches = new ArrayList<>();
     public final List<Scenario> scenarios = new ArrayList<>();
+    public final List<Compteur> compteurs = new ArrayList<>();
+    /** Index du compteur général, en kWh. */
+    public double compteurGeneral;
     public final List<Camera> cameras = new ArrayList<>();
+    /** Journal des alarmes (index : JournalAlarmes) et des évènements au démarrage. */
+    public final List<Entree> alarmes = new ArrayList<>();
+    public final List<Entree> evenements = new ArrayList<>();
     public final List<String> groupesPages = new ArrayList<>();
     public final List<Page> pages = new ArrayList<>();
 
@@ -165,7 +213,18 @@ public final class Configuration {
         c.gaches.add("Portail");
         c.scenarios.add(new Scenario("Depart", new int[]{1, 0, 0, 0}, new int[]{1, 9, 1, 0}));
         c.scenarios.add(new Scenario("Retour", new int[]{1, 1, 0, 0}, new int[]{1, 9, 1, 4000}));
-        c.cameras.add(new Camera("Camera entree", "127.0.0.1", 8080, "camera/entree.jpg", "Projecteur"));
+        c.cameras.add(new Camera("Camera entree", JPEG, "127.0.0.1", 0, "camera/entree.jpg", "Projecteur", "", ""));
+        c.cameras.add(new Camera("Camera jardin", RTSP, "127.0.0.1", 8554, "live/jardin", "Eclairage", "video", "secret"));
+
+        c.alarmes.add(new Entree(65, LocalDateTime.of(2024, 3, 2, 22, 15), "Intrusion Salon"));
+        c.alarmes.add(new Entree(5, LocalDateTime.of(2024, 3, 3, 7, 40), "Defaut secteur"));
+        c.alarmes.add(new Entree(103, LocalDateTime.of(2024, 3, 4, 18, 5), "SOS admin"));
+        c.evenements.add(new Entree(3, LocalDateTime.of(2024, 3, 2, 8, 0), "Groupe 0 en surveillance"));
+        c.evenements.add(new Entree(3, LocalDateTime.of(2024, 3, 2, 22, 30), "Groupe 0 hors surveillance"));
+
+        c.compteurGeneral = 15234.5;
+        c.compteurs.add(new Compteur("Chauffage", 1, 4321.75, 120.5, 310.25, 205));
+        c.compteurs.add(new Compteur("Prises", 4, 812.5, 35.25, 40.5, 38));
 
         c.groupesPages.add("Maison");   // groupe 0
         c.groupesPages.add("Energie");  // groupe 1
@@ -175,9 +234,10 @@ public final class Configuration {
                 .tuile(T_SYSTEME, 0));
         c.pages.add(new Page("Securite", 0, 17)
                 .tuile(T_GROUPE, 0).tuile(T_CLAVIER, 0).tuile(T_CHANGEMENT_CODE, 0)
-                .tuile(T_GACHE, 0, DROIT_CONFIRMATION, 0).tuile(T_CAMERA, 0).tuile(T_ACQUITTEMENT, 0));
+                .tuile(T_GACHE, 0, DROIT_CONFIRMATION, 0).tuile(T_CAMERA, 0).tuile(T_ACQUITTEMENT, 0)
+                .tuile(T_COMMANDE_IP_CAMERA, 0).tuile(T_CAMERA, 1));
         c.pages.add(new Page("Chauffage", 1, 3)
-                .tuile(T_ZONE, 0, DROIT_NORMAL, 1).tuile(T_TABLEAU_ENERGIE, 0)
+                .tuile(T_ZONE, 0, DROIT_NORMAL, ZONE_ONGLETS).tuile(T_TABLEAU_ENERGIE, 0)
                 .tuile(T_SORTIE, 5, DROIT_AUCUN, 0));
         return c;
     }

@@ -7,11 +7,16 @@ package centrale;
 
 import app.melroro.com.varuna4.data.*;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static centrale.Fichiers.champ;
 import static centrale.Fichiers.entier;
@@ -75,7 +80,22 @@ public final class Etat {
         fixer(t(3), "mode", 0);                                        // hiver, pas d'absence
         fixer(t(7), "tension_bat", (1 << 13) | (int) (13.5 * 4095 / 15.25));   // secteur présent, 13,5 V
         fixer(t(7), "temp_ext", Fichiers.brut(12.5));
+        // tableau énergie (trame 9) : index en centièmes de kWh ; consommations des postes aux
+        // cases de TableauEnergie (chauffage électrique 0/2/4, lu en index/100 : dix-millièmes ;
+        // prises 18/19/20 : centièmes)
+        int[] cp = (int[]) champ(t(9), "index_cp"), tab = (int[]) champ(t(9), "index_tab_cp");
+        tab[39] = (int) Math.round(config.compteurGeneral * 100);
+        for (int i = 0; i < config.compteurs.size(); i++) {
+            Configuration.Compteur k = config.compteurs.get(i);
+            cp[i] = (int) Math.round(k.index * 100);
+            int[] cases = k.poste == 1 ? new int[]{0, 2, 4} : k.poste == 4 ? new int[]{18, 19, 20} : new int[0];
+            double[] valeurs = {k.mois, k.moisPrecedent, k.moyenne};
+            for (int j = 0; j < cases.length; j++) tab[cases[j]] = (int) Math.round(valeurs[j] * (k.poste == 1 ? 10000 : 100));
+        }
         horloge();
+        for (Configuration.Entree e : config.alarmes) alarme(e.index, e.date, e.texte);
+        for (Configuration.Entree e : config.evenements) evenement(e.index, e.date, e.texte);
+        relever(config.dateParametrage);
     }
 
     private ComposantExploitation t(int n) {
@@ -125,6 +145,7 @@ public final class Etat {
         int avant = compteRendu.length();
         int masque = appliquerSansEvenement(mib, cmd, index, valeur, compteRendu);
         evenement(2, compteRendu.substring(avant));
+        relever(Duration.between(ORIGINE, heureCentrale()).getSeconds());
         return masque;
     }
 
@@ -406,7 +427,8 @@ public final class Etat {
                 cr.append("acquittement SOS utilisateur ").append(sos - 1);
                 return 1 << 13;
             }
-            if (valeur >= 0 && valeur < alarmes.size()) alarmes.remove(valeur);
+            // l'application envoie l'index (la catégorie) de l'alarme choisie
+            alarmes.removeIf(a -> a[1] == (byte) valeur);
             cr.append("effacement alarme ").append(valeur);
         } else {
             if (cmd == 2) alarmes.clear();
@@ -421,8 +443,12 @@ public final class Etat {
 
     /** Nouvelle alarme (journal 0x48xx) : index = catégorie (65..81 vol, 103 SOS, 1..64 technique...). */
     synchronized int alarme(int index, String texte) {
+        return alarme(index, heureCentrale(), texte);
+    }
+
+    private int alarme(int index, LocalDateTime date, String texte) {
         byte[] r = new byte[544];
-        enTete(r, 0, 0x40, index);
+        enTete(r, 0, 0x40, index, date);
         System.arraycopy(r, 0, r, 16, 16);
         ecrireTexte(r, 32, texte);
         if (alarmes.size() == 255) alarmes.remove(0);
@@ -438,8 +464,12 @@ public final class Etat {
     }
 
     synchronized void evenement(int index, String texte) {
+        evenement(index, heureCentrale(), texte);
+    }
+
+    private void evenement(int index, LocalDateTime date, String texte) {
         byte[] r = new byte[528];
-        enTete(r, 0, 0x80, index);
+        enTete(r, 0, 0x80, index, date);
         ecrireTexte(r, 16, texte);
         if (evenements.size() == 64) evenements.remove(0);
         evenements.add(r);
@@ -449,15 +479,66 @@ public final class Etat {
         return new ArrayList<>(evenements);
     }
 
-    private void enTete(byte[] r, int pos, int entete, int index) {
+    private void enTete(byte[] r, int pos, int entete, int index, LocalDateTime date) {
         r[pos] = (byte) entete;
         r[pos + 1] = (byte) index;
-        TrameCentrale.ecrireMotLE(r, pos + 2, (int) Duration.between(ORIGINE, heureCentrale()).getSeconds());
+        TrameCentrale.ecrireMotLE(r, pos + 2, (int) Duration.between(ORIGINE, date).getSeconds());
     }
 
     private static void ecrireTexte(byte[] r, int pos, String texte) {
         byte[] b = texte.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(b, 0, r, pos, Math.min(b.length, r.length - pos - 1));
+    }
+
+    // ---------------------------------------------------------------- statistiques (GET /api/stat)
+
+    /**
+     * Relevés par code de ressource des statistiques (zone de chauffage 144+z, sortie universelle
+     * 396+i) : {secondes depuis 2012, valeur} à chaque changement, depuis le paramétrage (valeurs
+     * initiales tenues depuis dateParametrage).
+     */
+    private final Map<Integer, List<double[]>> releves = new TreeMap<>();
+
+    private void relever(long secondes) {
+        for (int z = 0; z < config.zones.size(); z++) relever(144 + z, secondes, (tempZone[z] & 0xFFF) * 0.0625 - 55);
+        for (int i = 0; i < config.sorties.size(); i++) relever(396 + i, secondes, bit(univ, i) ? 1 : 0);
+    }
+
+    private void relever(int code, long secondes, double valeur) {
+        List<double[]> l = releves.computeIfAbsent(code, k -> new ArrayList<>());
+        if (l.isEmpty() || l.get(l.size() - 1)[1] != valeur) l.add(new double[]{secondes, valeur});
+    }
+
+    /** Codes des ressources relevées et date de leur premier relevé (secondes depuis 2012). */
+    synchronized Map<Integer, Long> ressourcesStat() {
+        Map<Integer, Long> m = new TreeMap<>();
+        for (Map.Entry<Integer, List<double[]>> e : releves.entrySet()) m.put(e.getKey(), (long) e.getValue().get(0)[0]);
+        return m;
+    }
+
+    /**
+     * Fichier de statistiques d'une journée (format de FichierStatRessource) : la valeur à chaque
+     * heure pleine et à chaque changement, du relevé initial jusqu'à maintenant ; null si la
+     * journée n'a aucun point. Unité : °C pour les zones, aucune pour les sorties.
+     */
+    synchronized byte[] statistiques(int code, LocalDate jour) {
+        List<double[]> l = releves.get(code);
+        if (l == null) return null;
+        long debut = Duration.between(ORIGINE, jour.atStartOfDay()).getSeconds();
+        long fin = Math.min(debut + 86400, Duration.between(ORIGINE, heureCentrale()).getSeconds() + 1);
+        TreeMap<Long, Double> points = new TreeMap<>();
+        for (long t = debut; t < fin; t += 3600) {
+            for (double[] r : l) if (r[0] <= t) points.put(t, r[1]);
+        }
+        for (double[] r : l) if (r[0] >= debut && r[0] < fin) points.put((long) r[0], r[1]);
+        if (points.isEmpty()) return null;
+        ByteBuffer b = ByteBuffer.allocate(16 + 16 * points.size()).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 1).put((byte) 0).putShort((short) code).putInt(0).putInt(0).putInt(0);
+        for (Map.Entry<Long, Double> p : points.entrySet()) {
+            b.putInt(p.getKey().intValue()).put((byte) 4).put((byte) (code < 396 ? 1 : 0)).putShort((short) 0)
+                    .putFloat(p.getValue().floatValue()).putInt(0);
+        }
+        return b.array();
     }
 
     // ---------------------------------------------------------------- lecture pour les tests
@@ -475,9 +556,11 @@ public final class Etat {
     public synchronized boolean isZoneEnDerogation(int z) { int d = derogation[z] & 7; return d >= 2 && d <= 5; }
     /** Sortie chauffage : 0 OFF, 1 ON, 2 forcée OFF, 3 forcée ON. */
     public synchronized int getSortieChauffage(int z) { return (regulation[z] >> 2) & 3; }
+    public synchronized int getSortieClim(int z) { return (regulation[z] >> 4) & 3; }
     /** Consigne en °C : chauffage 0..2, climatisation 3..5. */
     public synchronized double getConsigne(int z, int n) { return ((n < 3 ? consChauf : consClim)[z + 16 * (n % 3)] & 0xFFF) * 0.0625 - 55; }
     public synchronized int getCodeAcces(int utilisateur) { return codes[utilisateur]; }
+    public synchronized double getTemperatureZone(int z) { return (tempZone[z] & 0xFFF) * 0.0625 - 55; }
     synchronized int[] codes() { return codes.clone(); }
     public synchronized List<String> getScenariosLances() { return new ArrayList<>(scenariosLances); }
     public synchronized int getNombreAlarmes() { return alarmes.size(); }

@@ -106,6 +106,18 @@ final class Fichiers {
             a.param_univ[i][0] = (s.typeAnalogique & 0xFF) << 8;
             a.image_ARM.info_objetsARM.univ[i] = (byte) s.icone;
         }
+        // tableau énergie : compteur général en kWh (coefficient 1 : index en centièmes) ;
+        // compteurs impulsionnels en kWh, coefficient 1, visibles ; postes froid, eau chaude
+        // et autre masqués
+        a.param_cpt_gen[0] = 1;
+        a.param_cpt_gen[1] = 1;
+        a.param_tab_energ[0] = (1 << 9) | (1 << 10) | (1 << 12);
+        for (int i = 0; i < c.compteurs.size(); i++) {
+            texte(a.getNom_compteur()[i], c.compteurs.get(i).nom);
+            a.param_compteur[i][0] = 1 | (2 << 16);
+            a.param_compteur[i][3] = c.compteurs.get(i).poste << 16;
+            a.param_tab_energ[1] |= 1 << i;
+        }
         a.nbr_zone = (byte) c.zones.size();
         for (int i = 0; i < c.zones.size(); i++) texte(a.getNom_zone()[i], c.zones.get(i));
         // hors gel : chauffage 7 °C, climatisation 35 °C (brut = (°C + 55) / 0.0625)
@@ -192,10 +204,17 @@ final class Fichiers {
             fixer(d, "port_local", cam.port);
             fixer(d, "port_distant", cam.port);
             fixer(fc, "PTZ", 1);
-            fc.video.type = 1;  // JPEG : variante CAM_IMG
-            fixer(fc.video.img, "fps", 2);
-            texte((byte[]) champ(fc.video.img, "commande_local"), cam.chemin);
-            texte((byte[]) champ(fc.video.img, "commande_distante"), cam.chemin);
+            fc.video.type = (byte) cam.type;   // seule la variante du type est écrite
+            Object v = cam.type == Configuration.JPEG ? fc.video.img : cam.type == Configuration.RTSP ? fc.video.rtsp : fc.video.mjpg;
+            if (cam.type == Configuration.JPEG) fixer(v, "fps", 2);
+            texte((byte[]) champ(v, "commande_local"), cam.chemin);
+            texte((byte[]) champ(v, "commande_distante"), cam.chemin);
+            if (!cam.login.isEmpty()) {
+                Object auth = champ(v, "auth");
+                fixer(auth, "type", 1);
+                texte((byte[]) champ(auth, "login"), cam.login);
+                texte((byte[]) champ(auth, "MdP"), cam.motDePasse);
+            }
             texte((byte[]) champ(fc.cmdIP_universelles[0], "nom"), cam.commandeIP);
         }
 

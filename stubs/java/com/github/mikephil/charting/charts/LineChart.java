@@ -119,6 +119,10 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     private List<Entry> entries() {
         return data == null || data.dataSet.entries == null ? Collections.<Entry>emptyList() : data.dataSet.entries;
     }

@@ -1005,9 +1005,9 @@ public class Communication extends Observable {
 
         while(statutCom == STATUT_COM.statut_exploitation_ok) {
             if(trame_a_envoyee) {
+                trame_a_envoyee = false;
                 Log.i("V4_com", "Exploitation envoi trame");
                 sendTrame(trame_out);
-                trame_a_envoyee = false;
             }
             try {
                 Thread.sleep(1);

@@ -182,7 +182,7 @@ public class ChangeStore extends Fragment implements Observer {
             value = 0.001f;
         }
 
-        lab_pourcentage.setText(Fonction.getStringForUnsignedInt((int)((1f - value) * 100f),"%"));
+        lab_pourcentage.setText(Fonction.getStringForUnsignedInt(Math.round((1f - value) * 100f),"%"));
 
         Float carre = 16f * ratio;
         // With H the scaled slat height, the crop height falls from H - carre at value 0 to carre

@@ -107,7 +107,7 @@ public class ChangeVolet extends Fragment implements Observer {
         if (rognage > 1.0){ rognage = 1.f;}
         if (rognage <= 0) {rognage = 0.001f;}
 
-        lab_pourcentage.setText(Fonction.getStringForUnsignedInt((int) ((1.0f-rognage)*100), "%"));
+        lab_pourcentage.setText(Fonction.getStringForUnsignedInt(Math.round((1.0f-rognage)*100), "%"));
 
         int width_result = source_reelle.getWidth();
         Float zeropointone = (16*coef);

@@ -164,7 +164,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 }
                 break;
             case JPEG:
-                if (data.cams[index].video.mjpg.getTypeCom() == 1) {
+                if (data.cams[index].video.img.getTypeCom() == 1) {
                     out = TYPE_COM.HTTPS;
                 } else {
                     out = TYPE_COM.HTTP;
