@@ -112,6 +112,7 @@ final class Fichiers {
         a.param_cpt_gen[0] = 1;
         a.param_cpt_gen[1] = 1;
         a.param_tab_energ[0] = (1 << 9) | (1 << 10) | (1 << 12);
+        a.nbr_compteur = (byte) c.compteurs.size();
         for (int i = 0; i < c.compteurs.size(); i++) {
             texte(a.getNom_compteur()[i], c.compteurs.get(i).nom);
             a.param_compteur[i][0] = 1 | (2 << 16);

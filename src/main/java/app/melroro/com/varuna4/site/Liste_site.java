@@ -151,7 +151,6 @@ public class Liste_site extends ActivityVaruna implements Observer {
                         break;
                     default:
                         progressBar.setProgress(statut.ordinal());
-                        afficherStatut(statut.toString());
                 }
             }
         });

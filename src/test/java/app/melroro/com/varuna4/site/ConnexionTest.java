@@ -1,8 +1,14 @@
 package app.melroro.com.varuna4.site;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +79,18 @@ public class ConnexionTest {
 
     @Test
     public void connexion() throws Exception {
-        Liste_site liste = connecte(centrale.getPort(), "admin", "1234");
+        Liste_site liste = ListeSiteTest.demarre();
+        ListeSiteTest.ajoute(liste, "Centrale", "127.0.0.1", String.valueOf(centrale.getPort()), "admin", "1234");
+        liste = ListeSiteTest.demarre();
+        // ce que la ligne de statut montre pendant la connexion
+        List<String> vus = new ArrayList<>();
+        ((TextView) liste.findViewById(R.id.statutSite)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { vus.add(s.toString()); }
+        });
+        touche(liste, 1);
+        assertEquals(Arrays.asList("Connexion à Centrale…", "Connecté"), vus);
         assertEquals(statut_exploitation_ok, Communication.getInstance().getStatut());
         Intent suivant = shadowOf(liste).getNextStartedActivity();
         assertEquals(TuilesNew.class.getName(), suivant.getComponent().getClassName());

@@ -79,7 +79,7 @@ public class SuperviseurTest {
         int[] onglets = {R.id.navigation_core, R.id.navigation_security, R.id.navigation_energy, R.id.navigation_technical, R.id.navigation_systeme};
         // nombre de ressources de la centrale par catégorie, puis le titre de l'onglet
         String[] attendus = {"8\nSorties Universelles\n2\nScénario\n", "1\nPartitions\n0\nAP Individuelles\n1\nPortes\n",
-                "1\nZone d'énergie\n", "0\nEntrées Techniques\n", "Secteur\nON\nBatterie\n100% (13.50V)\n"};
+                "2\nCompteurs\n", "0\nEntrées Techniques\n", "Secteur\nON\nBatterie\n100% (13.50V)\n"};
         String[] titres = {"Automatisme", "Sécurité", "Énergie", "Technique", "Système"};
         for (int i = 0; i < onglets.length; i++) {
             barre.setSelectedItemId(onglets[i]);
@@ -101,6 +101,13 @@ public class SuperviseurTest {
         Activity grille = touche(sup, (GridView) sup.findViewById(R.id.gridview_core), 3);
         assertTrue(grille instanceof SupGridViewActivity);
         assertTrue(Ecran.texte(grille).contains("4\nVolet B8R\n"));
+
+        // Énergie : les compteurs de la centrale
+        ((BottomNavigationView) sup.findViewById(R.id.nav_bottom_view)).setSelectedItemId(R.id.navigation_energy);
+        Ecran.idle();
+        Activity compteurs = touche(sup, (GridView) sup.findViewById(R.id.gridview_energy), 3);
+        texte = Ecran.texte(compteurs);
+        assertTrue(texte, texte.contains("Chauffage\n4,321.75  kWh\nPrises\n812.50  kWh\n"));
     }
 
     @Test
