@@ -320,6 +320,13 @@ public class Communication extends Observable {
 
         webSocket = null;
         setStatut(STATUT_COM.statut_disconnected);
+        effaceDonnees();
+    }
+
+    /**
+     * Efface ce que la connexion a reçu (fichiers, lecteurs des caméras) ; appelé par reset().
+     */
+    protected void effaceDonnees() {
         FichierARM.getInstance().remove();
         FichierAPF2.getInstance().remove();
 
@@ -352,18 +359,7 @@ public class Communication extends Observable {
 
                             Log.i("V4_com ", "EN EXPLOITATION");
 
-                            new Thread(new Runnable() {
-                                public void run() {
-                                    Communication.this.exploitationReception();
-                                }
-                            }).start();
-
-                            new Thread(new Runnable() {
-                                public void run() {
-                                    Communication.this.exploitationEnvoi();
-                                }
-                            }).start();
-
+                            lanceExploitation();
 
                         } else {
                             Log.i("V4_com ", "Engagement exploitation false");
@@ -389,6 +385,23 @@ public class Communication extends Observable {
             Log.i("V4_com","Identification ECHEC");
             reset();
         }
+    }
+
+    /**
+     * Lance les boucles de réception et d'envoi de l'exploitation.
+     */
+    protected void lanceExploitation() {
+        new Thread(new Runnable() {
+            public void run() {
+                Communication.this.exploitationReception();
+            }
+        }).start();
+
+        new Thread(new Runnable() {
+            public void run() {
+                Communication.this.exploitationEnvoi();
+            }
+        }).start();
     }
 
     protected boolean identificationWithLogin(String log, String mdp) {

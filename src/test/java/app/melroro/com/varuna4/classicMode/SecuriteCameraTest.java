@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.classicMode.tuileDetails.CameraDetails;
 import app.melroro.com.varuna4.classicMode.tuileDetails.ChangePassword;
 import app.melroro.com.varuna4.classicMode.tuileDetails.ClavierDetails;
-import app.melroro.com.varuna4.communication.Communication;
 import centrale.Centrale;
 
 import static org.junit.Assert.assertEquals;
@@ -36,21 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Page Securite : clavier, changement de code d'accès et caméras, contre la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SecuriteCameraTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class SecuriteCameraTest extends AvecCentrale {
     /** Connexion admin, écran des tuiles sur la page Securite. */
     TuilesNew securite() {
         TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");

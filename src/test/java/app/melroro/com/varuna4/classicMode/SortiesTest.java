@@ -16,16 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
-import app.melroro.com.varuna4.communication.Communication;
 import centrale.Centrale;
 import centrale.Configuration;
 
@@ -36,21 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Écrans de détail des sorties (appui long sur une tuile), contre la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SortiesTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class SortiesTest extends AvecCentrale {
     /** Appui long sur la tuile nommée ; construit l'écran de détail qu'elle lance. */
     static <T extends Activity> T details(Activity tuiles, String nom, Class<T> ecran) {
         TuilesNewTest.tuile(tuiles, nom).performLongClick();

@@ -11,14 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.alarmes.Liste_Alarme;
@@ -37,21 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L'écran des tuiles, connecté à la centrale de remplacement depuis la liste des sites. */
 @RunWith(RobolectricTestRunner.class)
-public class TuilesNewTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class TuilesNewTest extends AvecCentrale {
     /** Se connecte depuis la liste des sites et ouvre l'écran des tuiles qu'elle lance. */
     public static TuilesNew ouvre(Centrale centrale, String login, String mdp) {
         Liste_site liste = ConnexionTest.connecte(centrale.getPort(), login, mdp);

@@ -9,17 +9,15 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.classicMode.zoneDetails.ZoneDetails;
-import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.fonction.Fonction;
 import app.melroro.com.varuna4.ressources.energie.tableau.TableauEnergie;
 import centrale.Centrale;
@@ -32,21 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Zones de chauffage (ZoneDetails et ses onglets) et tableau énergie, contre la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ZonesTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class ZonesTest extends AvecCentrale {
     /** Écran des tuiles sur le groupe Energie (page Chauffage). */
     static TuilesNew chauffage(Centrale centrale) {
         TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");

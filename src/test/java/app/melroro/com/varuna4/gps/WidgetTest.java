@@ -23,7 +23,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
-import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.gps.communication.CommunicationExploitation;
 import app.melroro.com.varuna4.gps.widget.ConfigureWidgetActivity;
 import app.melroro.com.varuna4.gps.widget.LancementScenario;
@@ -43,7 +42,6 @@ import app.melroro.com.varuna4.gps.widget.Varuna4GPS;
 import app.melroro.com.varuna4.gps.widget.Widget;
 import app.melroro.com.varuna4.site.Ajout_site;
 import app.melroro.com.varuna4.site.Liste_site;
-import centrale.Centrale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,22 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Widget GPS posé par l'hôte de Robolectric, configuré et utilisé contre la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-    Centrale centrale;
+public class WidgetTest extends AvecCentrale {
     Context app = RuntimeEnvironment.getApplication();
     AppWidgetManager awm = AppWidgetManager.getInstance(app);
 
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
     @After
-    public void arrete() {
+    public void arreteWidget() {
         CommunicationExploitation.getInstance().deconnectionVolotaire();
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
     }
 
     /** Enregistre la centrale (adresse distante) dans la liste des sites, comme l'utilisateur. */

@@ -10,12 +10,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.classicMode.TuilesNew;
@@ -23,7 +22,6 @@ import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.fonction.Fonction;
-import centrale.Centrale;
 
 import static app.melroro.com.varuna4.communication.Communication.STATUT_COM.statut_disconnected;
 import static app.melroro.com.varuna4.communication.Communication.STATUT_COM.statut_exploitation_ok;
@@ -33,28 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Connexion depuis la liste des sites, par la vraie Communication, à la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnexionTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class ConnexionTest extends AvecCentrale {
     /** Ajoute le site de la centrale, le touche et attend la fin de la connexion. */
     public static Liste_site connecte(int port, String login, String mdp) {
-        Liste_site liste = ListeSiteTest.demarre();
-        ListeSiteTest.ajoute(liste, "Centrale", "127.0.0.1", String.valueOf(port), login, mdp);
-        liste = ListeSiteTest.demarre();
+        Liste_site liste = avecSite(port, login, mdp);
         touche(liste, 1);
         return liste;
+    }
+
+    /** La liste des sites, relancée après l'ajout du site de la centrale. */
+    static Liste_site avecSite(int port, String login, String mdp) {
+        ListeSiteTest.ajoute(ListeSiteTest.demarre(), "Centrale", "127.0.0.1", String.valueOf(port), login, mdp);
+        return ListeSiteTest.demarre();
     }
 
     static void touche(Liste_site liste, int position) {
@@ -79,9 +67,7 @@ public class ConnexionTest {
 
     @Test
     public void connexion() throws Exception {
-        Liste_site liste = ListeSiteTest.demarre();
-        ListeSiteTest.ajoute(liste, "Centrale", "127.0.0.1", String.valueOf(centrale.getPort()), "admin", "1234");
-        liste = ListeSiteTest.demarre();
+        Liste_site liste = avecSite(centrale.getPort(), "admin", "1234");
         // ce que la ligne de statut montre pendant la connexion
         List<String> vus = new ArrayList<>();
         ((TextView) liste.findViewById(R.id.statutSite)).addTextChangedListener(new TextWatcher() {

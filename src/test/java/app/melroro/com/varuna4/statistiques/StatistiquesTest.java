@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.classicMode.TuilesNew;
@@ -36,7 +35,6 @@ import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.statistiques.activity.ChartActivity;
 import app.melroro.com.varuna4.statistiques.activity.ListStatActivity;
 import app.melroro.com.varuna4.statistiques.activity.SelectDateActivity;
-import centrale.Centrale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,21 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Statistiques depuis le tiroir, servies en https par la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class StatistiquesTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class StatistiquesTest extends AvecCentrale {
     /** Tuiles, puis « Statistiques » du tiroir ; attend la réponse de listAll. */
     ListStatActivity liste() {
         TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");

@@ -8,23 +8,20 @@ import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melroro.com.varuna4.AvecCentrale;
 import app.melroro.com.varuna4.Ecran;
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.classicMode.TuileDetails;
 import app.melroro.com.varuna4.classicMode.TuilesNew;
 import app.melroro.com.varuna4.classicMode.TuilesNewTest;
-import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.superviseur.activity.SupGridViewActivity;
 import app.melroro.com.varuna4.superviseur.activity.SupListViewActivity;
 import app.melroro.com.varuna4.superviseur.activity.SupViewActivity;
-import centrale.Centrale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,21 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Le superviseur, ouvert par le tiroir de l'écran des tuiles, sur la centrale de remplacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SuperviseurTest {
-    Centrale centrale;
-
-    @Before
-    public void demarre() throws Exception {
-        centrale = new Centrale(0);
-        centrale.demarrer();
-    }
-
-    @After
-    public void arrete() {
-        Communication.getInstance().deconnectionVolotaire();
-        centrale.arreter();
-    }
-
+public class SuperviseurTest extends AvecCentrale {
     SupViewActivity ouvre() {
         TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");
         Intent sup = TuilesNewTest.tiroir(tuiles, R.id.Superviseur);

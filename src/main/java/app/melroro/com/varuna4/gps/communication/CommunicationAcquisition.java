@@ -5,11 +5,8 @@ import android.util.Log;
 
 import app.melroro.com.varuna4.communication.Communication;
 import app.melroro.com.varuna4.communication.ObjectForCom;
-import app.melroro.com.varuna4.communication.Trame;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.site.SiteVaruna;
-
-import java.util.ArrayList;
 
 /**
  * Connexion de l'écran de configuration du widget GPS (ConfigureWidgetActivity) : identification,
@@ -91,25 +88,11 @@ public class CommunicationAcquisition extends Communication {
     }
 
     /**
-     * Ferme seulement cette connexion. Contrairement à Communication.reset(), FichierARM est gardé
-     * (l'écran y lit les scénarios et la position après la déconnexion) et les données de la
-     * connexion de l'application (FichierAPF2, caméras) ne sont pas touchées.
+     * reset() ferme seulement cette connexion : FichierARM est gardé (l'écran y lit les scénarios
+     * et la position après la déconnexion) et les données de la connexion de l'application
+     * (FichierAPF2, caméras) ne sont pas touchées.
      */
     @Override
-    public void reset() {
-        Log.i("V4_gps", "reset acquisition");
-        pile = new ArrayList<Trame>();
-        trame_out = null;
-
-        stopTimerReception();
-
-        try {
-            webSocket.sendClose();
-        } catch (Exception e) {
-            Log.i("V4_gps", "Exception fermeture socket");
-        }
-
-        webSocket = null;
-        setStatut(STATUT_COM.statut_disconnected);
+    protected void effaceDonnees() {
     }
 }
