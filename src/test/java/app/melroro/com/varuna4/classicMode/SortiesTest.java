@@ -38,6 +38,11 @@ public class SortiesTest extends AvecCentrale {
     /** Appui long sur la tuile nommée ; construit l'écran de détail qu'elle lance. */
     static <T extends Activity> T details(Activity tuiles, String nom, Class<T> ecran) {
         TuilesNewTest.tuile(tuiles, nom).performLongClick();
+        return lance(tuiles, ecran);
+    }
+
+    /** Construit l'écran que l'activité vient de lancer, qui doit être de la classe ecran. */
+    static <T extends Activity> T lance(Activity tuiles, Class<T> ecran) {
         Intent i = shadowOf(tuiles).getNextStartedActivity();
         assertEquals(ecran.getName(), i.getComponent().getClassName());
         T a = Robolectric.buildActivity(ecran, i).setup().get();

@@ -1,7 +1,6 @@
 package app.melroro.com.varuna4.classicMode;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import app.melroro.com.varuna4.ressources.energie.tableau.TableauEnergie;
 import centrale.Centrale;
 import centrale.Configuration;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +40,7 @@ public class ZonesTest extends AvecCentrale {
     /** Touche la tuile et construit l'écran qu'elle lance. */
     static <T extends Activity> T touche(Activity tuiles, String nom, Class<T> ecran) {
         TuilesNewTest.tuile(tuiles, nom).performClick();
-        Intent i = shadowOf(tuiles).getNextStartedActivity();
-        assertEquals(ecran.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(ecran, i).setup().get();
-        Ecran.idle();
-        return a;
+        return SortiesTest.lance(tuiles, ecran);
     }
 
     static ZoneDetails onglet(ZoneDetails d, int onglet) {
