@@ -20,6 +20,8 @@ import org.java_websocket.protocols.IProtocol;
 import org.java_websocket.protocols.Protocol;
 import org.java_websocket.server.WebSocketServer;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -214,19 +216,27 @@ public final class Centrale {
     /**
      * Caméras JPEG de la configuration : chacune sert, en http sur 127.0.0.1 à son port (0 : un
      * port libre, écrit dans la Configuration pour le fichier IP), une petite image JPEG faite à
-     * chaque demande (teinte changeante, numéro de l'image).
+     * chaque demande (teinte changeante, numéro de l'image) ; une caméra à identifiant demande
+     * l'authentification Basic.
      */
     private void ouvrirCamerasJPEG() {
         for (Configuration.Camera cam : config.cameras) {
             if (cam.type != Configuration.JPEG) continue;
             try {
                 HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), cam.port), 0);
-                h.createContext("/" + cam.chemin, echange -> {
+                HttpContext contexte = h.createContext("/" + cam.chemin, echange -> {
                     byte[] image = imageCamera(imagesCamera.incrementAndGet());
                     echange.getResponseHeaders().set("Content-Type", "image/jpeg");
                     echange.sendResponseHeaders(200, image.length);
                     try (OutputStream out = echange.getResponseBody()) {
                         out.write(image);
+                    }
+                });
+                // avec un identifiant, la caméra demande l'authentification Basic (401 sinon)
+                if (!cam.login.isEmpty()) contexte.setAuthenticator(new BasicAuthenticator("camera") {
+                    @Override
+                    public boolean checkCredentials(String login, String motDePasse) {
+                        return login.equals(cam.login) && motDePasse.equals(cam.motDePasse);
                     }
                 });
                 cam.port = h.getAddress().getPort();

@@ -83,8 +83,9 @@ public final class Configuration {
     /**
      * Caméra : flux type://adresse:port/chemin ; commandeIP = nom de sa commande IP 0. Une caméra
      * JPEG est servie par la centrale (Centrale : son image en http://127.0.0.1:port/chemin, port
-     * 0 = un port libre, remplacé par le port réel avant la construction du fichier IP) ; les
-     * autres ne sont que décrites (identifiant et mot de passe RTSP passés en options).
+     * 0 = un port libre, remplacé par le port réel avant la construction du fichier IP ; avec un
+     * identifiant, en authentification Basic) ; les autres ne sont que décrites (identifiant et
+     * mot de passe RTSP passés en options).
      */
     public static final class Camera {
         public final String nom, adresse, chemin, commandeIP, login, motDePasse;
@@ -213,7 +214,7 @@ public final class Configuration {
         c.gaches.add("Portail");
         c.scenarios.add(new Scenario("Depart", new int[]{1, 0, 0, 0}, new int[]{1, 9, 1, 0}));
         c.scenarios.add(new Scenario("Retour", new int[]{1, 1, 0, 0}, new int[]{1, 9, 1, 4000}));
-        c.cameras.add(new Camera("Camera entree", JPEG, "127.0.0.1", 0, "camera/entree.jpg", "Projecteur", "", ""));
+        c.cameras.add(new Camera("Camera entree", JPEG, "127.0.0.1", 0, "camera/entree.jpg", "Projecteur", "entree", "photo"));
         c.cameras.add(new Camera("Camera jardin", RTSP, "127.0.0.1", 8554, "live/jardin", "Eclairage", "video", "secret"));
 
         c.alarmes.add(new Entree(65, LocalDateTime.of(2024, 3, 2, 22, 15), "Intrusion Salon"));

@@ -276,7 +276,7 @@ public class MIB {
 
         if(classNomme == CptGeneral.class)return 1;
         if(classNomme == ModeEnergie.class)return 1;
-        if(classNomme == ModeEnergie.class)return 1;
+        if(classNomme == SondeLumExt.class)return 1;
 
         if(classNomme == Systeme.class)return 1;
         if(classNomme == AsservissementPrimaire.class)return 15;

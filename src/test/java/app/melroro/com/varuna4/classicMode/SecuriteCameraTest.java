@@ -118,6 +118,7 @@ public class SecuriteCameraTest extends AvecCentrale {
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == Centrale.LARGEUR_IMAGE;
     }
 
+    /** Caméra JPEG à identifiant : chaque image est demandée avec l'authentification Basic. */
     @Test
     public void cameraJPEG() {
         TuilesNew tuiles = securite();

@@ -12,8 +12,11 @@ import java.util.Observer;
 
 import org.junit.Test;
 
+import app.melroro.com.varuna4.ressources.automatisme.GroupeCompteur;
+
 /**
- * Lecture/écriture réflexive (ComposantExploitation, ComposantIP) et FichierEXPL.
+ * Lecture/écriture réflexive (ComposantExploitation, ComposantIP), FichierEXPL et affichage d'un
+ * groupe de compteurs.
  */
 public class ComposantsTest {
 
@@ -103,6 +106,23 @@ public class ComposantsTest {
             expl.initWithData(16, new byte[8]);
         } finally {
             expl.deleteObserver(obs);
+        }
+    }
+
+    /** Groupe de compteurs au mode (3) ou à l'unité (8) inconnus : affiché sans unité, sans exception. */
+    @Test
+    public void groupeCompteurInconnu() {
+        int[] param = FichierARM.getInstance().param_cp_gen[0];
+        int avant = param[0];
+        try {
+            for (int p : new int[]{3 << 29, 8 << 16}) {
+                param[0] = p | 100;   // coefficient 100 centièmes
+                GroupeCompteur g = new GroupeCompteur(0);
+                FichierEXPL.getInstance().deleteObserver(g);
+                assertEquals("-1 ", g.getStatusInStringWithUnit(0));
+            }
+        } finally {
+            param[0] = avant;
         }
     }
 }

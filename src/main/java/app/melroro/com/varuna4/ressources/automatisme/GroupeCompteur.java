@@ -180,6 +180,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	 */
 	public int getNdDigit()
 	{
+		if (getModeFonctionnement() == null || getUnite() == null) return 0;
 		switch(getModeFonctionnement())
 		{
 		case IMPULSIONNEL:
@@ -238,6 +239,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 
 	public String getSymbole()
 	{
+		if (getModeFonctionnement() == null || getUnite() == null) return "";
 		switch(getModeFonctionnement())
 		{
 		case IMPULSIONNEL:
@@ -275,7 +277,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 			case WH:
 				return " Wh";
 			case KWH:
-				return "kWh";
+				return " kWh";
 
 			default:
 				break;

@@ -313,8 +313,9 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      * @return
      */
     public int getImageSortieChauff() {
-        // OFF, and a null state, fall through to the blank image. DELEST shows the off icon, with
+        // OFF, and a null state, give the blank image. DELEST shows the off icon, with
         // the shedding overlay supplied separately by getImageDelesteSortieChauff.
+        if (etatSortieChauff == null) return R.drawable.vide;
         switch (etatSortieChauff) {
             case ON:
                 return R.drawable.sortie_chauff_on_carre_180;
@@ -336,6 +337,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      * @return le dessin
      */
     public int getImageDelesteSortieChauff() {
+        if (etatSortieChauff == null) return R.drawable.vide;
         switch (etatSortieChauff) {
             case ON:
                 break;
@@ -357,6 +359,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      * @return le dessin
      */
     public int getImageDelesteSortieClim() {
+        if (etatSortieClim == null) return R.drawable.vide;
         switch (etatSortieClim) {
             case ON:
                 break;
@@ -378,6 +381,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      * @return
      */
     public int getImageSortieClim() {
+        if (etatSortieClim == null) return R.drawable.vide;
         switch (etatSortieClim) {
             case ON:
                 return R.drawable.sortie_climon_carre_180;

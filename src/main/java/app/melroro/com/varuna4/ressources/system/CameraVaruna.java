@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -194,7 +195,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         switch (getTypeVideo()) {
             case MJPEG:
                 if (isWithAuth()) {
-                    out = String.format(Locale.getDefault(), "%s//%s:%s@%s:%d/%s", com, getLogin(), getPassword(), getURLLocale(), getPortLocal(), getCommandeLocale());
+                    out = String.format(Locale.getDefault(), "%s//%s:%s@%s:%d/%s", com, Uri.encode(getLogin()), Uri.encode(getPassword()), getURLLocale(), getPortLocal(), getCommandeLocale());
                 } else {
                     out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLLocale(), getPortLocal(), getCommandeLocale());
                 }
@@ -204,7 +205,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 break;
             case RTSP:
                 if (isAuhSimple()) {
-                    out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", getLogin(), getPassword(), getURLLocale(), getPortLocal(), getCommandeLocale());
+                    out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLLocale(), getPortLocal(), getCommandeLocale());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLLocale(), getPortLocal(), getCommandeLocale());
                 }
@@ -227,7 +228,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         switch (getTypeVideo()) {
             case MJPEG:
                 if (isWithAuth()) {
-                    out = String.format(Locale.getDefault(), "%s//%s:%s@%s:%d/%s", com, getLogin(), getPassword(), getURLDistante(), getPortDistant(), getCommandeDistante());
+                    out = String.format(Locale.getDefault(), "%s//%s:%s@%s:%d/%s", com, Uri.encode(getLogin()), Uri.encode(getPassword()), getURLDistante(), getPortDistant(), getCommandeDistante());
                 } else {
                     out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLDistante(), getPortDistant(), getCommandeDistante());
                 }
@@ -237,7 +238,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 break;
             case RTSP:
                 if (isAuhSimple()) {
-                    out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", getLogin(), getPassword(), getURLDistante(), getPortDistant(), getCommandeDistante());
+                    out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLDistante(), getPortDistant(), getCommandeDistante());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLDistante(), getPortDistant(), getCommandeDistante());
                 }
@@ -366,11 +367,12 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 // JPEG URLs never carry credentials, so Basic auth goes in a header instead.
                 if (isWithAuth()) {
                     String authorization = getLogin() + ":" + getPassword();
-                    String basicAuth = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.DEFAULT);
+                    String basicAuth = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
                     urlConnection.setRequestProperty("Authorization", basicAuth);
                 }
                 InputStream input = new BufferedInputStream(urlConnection.getInputStream());
                 d = Drawable.createFromStream(input, "src");
+                input.close();
                 setStatut(3);
                 // The pause adds at least 100 ms between frames, so this stays under 10 frames per
                 // second.
@@ -378,11 +380,11 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             } catch (Exception e) {
                 Log.i("V4_CAM", "Exception JPEG");
                 e.printStackTrace();
-                // testLocal calls releasePlayer, which clears boucleJPG, so any failure ends this
-                // loop. A local failure also starts the remote stream unless the user pressed
-                // stop.
+                // testLocal calls releasePlayer (status 0), and any failure ends this loop here:
+                // a local failure also starts the remote loop, which sets boucleJPG again, unless
+                // the user pressed stop.
                 testLocal(with, ctx);
-                setStatut(0);
+                return;
             }
         }
         setStatut(0);
@@ -417,8 +419,9 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
     public void releasePlayer() {
         try {
             setStatut(0);
-            // Stops the JPEG loop after its current pass.
+            // Stops the JPEG loop after its current pass, and cancels the local stream's fallback.
             boucleJPG = false;
+            razTimer();
             if (libvlc != null) {
                 libvlc.release();
                 libvlc = null;
@@ -438,6 +441,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                     Log.i("V4_CAM", "MediaPlayer " + mMediaPlayer);
 
                     mMediaPlayer.setEventListener(null);
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                 }
@@ -499,7 +503,13 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        testLocal(false, ctx);
+                        // The fallback builds the player, which needs the main thread's Looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                testLocal(false, ctx);
+                            }
+                        });
                     }
                 }, 5000);
             }
@@ -765,13 +775,6 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
 
         double dw = sw;
         double dh = sh;
-
-        // Forces dw to the shorter side, so the fit is always computed for a portrait area. A
-        // 1920x1080 surface becomes dw=1080, dh=1920.
-        if (sw > sh) {
-            dw = sh;
-            dh = sw;
-        }
 
         double videoWidth = mVideoWidth;
         double videoHeight = mVideoHeight;
