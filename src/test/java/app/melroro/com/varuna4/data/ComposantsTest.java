@@ -12,11 +12,12 @@ import java.util.Observer;
 
 import org.junit.Test;
 
+import app.melroro.com.varuna4.ressources.automatisme.Compteur;
 import app.melroro.com.varuna4.ressources.automatisme.GroupeCompteur;
 
 /**
  * Lecture/écriture réflexive (ComposantExploitation, ComposantIP), FichierEXPL et affichage d'un
- * groupe de compteurs.
+ * compteur ou d'un groupe de compteurs.
  */
 public class ComposantsTest {
 
@@ -109,20 +110,30 @@ public class ComposantsTest {
         }
     }
 
-    /** Groupe de compteurs au mode (3) ou à l'unité (8) inconnus : affiché sans unité, sans exception. */
+    /**
+     * Compteur et groupe de compteurs au mode (3) ou à l'unité (8) inconnus : affichés sans unité,
+     * sans exception.
+     */
     @Test
-    public void groupeCompteurInconnu() {
+    public void compteurEtGroupeInconnus() {
         int[] param = FichierARM.getInstance().param_cp_gen[0];
-        int avant = param[0];
+        int[] paramCp = FichierARM.getInstance().param_compteur[0];
+        int avant = param[0], avantCp = paramCp[0];
         try {
             for (int p : new int[]{3 << 29, 8 << 16}) {
                 param[0] = p | 100;   // coefficient 100 centièmes
+                paramCp[0] = p;
                 GroupeCompteur g = new GroupeCompteur(0);
+                Compteur c = new Compteur(0);
                 FichierEXPL.getInstance().deleteObserver(g);
+                FichierEXPL.getInstance().deleteObserver(c);
                 assertEquals("-1 ", g.getStatusInStringWithUnit(0));
+                assertEquals("", c.getSymbole());
+                assertEquals(0, c.getNdDigit());
             }
         } finally {
             param[0] = avant;
+            paramCp[0] = avantCp;
         }
     }
 }

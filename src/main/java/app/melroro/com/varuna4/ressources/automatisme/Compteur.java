@@ -82,8 +82,8 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
             case (0) : return MODE_FONCTIONNEMENT.IMPULSIONNEL;
             case (1) : return MODE_FONCTIONNEMENT.TEMPOREL;
             case (2) : return MODE_FONCTIONNEMENT.DIRECT;
-            // Unknown codes give null. getNdDigit and getSymbole then throw NullPointerException
-            // when they switch on it, while getValueFloatWithValue catches it and returns -1.0.
+            // Unknown codes give null. getNdDigit and getSymbole then give 0 and "", while
+            // getValueFloatWithValue catches it and returns -1.0.
             default : return null ;
         }
     }
@@ -109,6 +109,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
      * Everything else shows 0, including every direct-mode counter.
      */
     public int getNdDigit(){
+        if (getModeFonctionnement() == null || getUnite() == null) return 0;
         switch(getModeFonctionnement()){
             case IMPULSIONNEL:
                 switch(getUnite()) {
@@ -133,6 +134,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
 
     public String getSymbole(){
 
+        if (getModeFonctionnement() == null || getUnite() == null) return "";
         switch(getModeFonctionnement()){
             case IMPULSIONNEL:
                 switch(getUnite()) {
