@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import app.melroro.com.varuna4.site.Ajout_site;
 import app.melroro.com.varuna4.site.Liste_site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +134,17 @@ public class WidgetTest extends AvecCentrale {
         assertEquals(centrale.getConfiguration().longitude, site.getLongitude(), 1e-4);
     }
 
+    /** Touche retour (appui puis relâché) : l'écran reste ouvert et demande confirmation. */
+    static AlertDialog retour(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(a.isFinishing());
+        assertTrue(d.isShowing());
+        assertEquals("Êtes-vous sûr de vouloir quitter l'application? Toute progression sera perdue", shadowOf(d).getMessage().toString());
+        return d;
+    }
+
     long temps = System.currentTimeMillis();
 
     /** Position simulée (fournisseur réseau), à la longitude de la centrale. */
@@ -161,6 +174,11 @@ public class WidgetTest extends AvecCentrale {
             org.robolectric.android.controller.ActivityController<Varuna4GPS> c =
                     Robolectric.buildActivity(Varuna4GPS.class, shadowOf((Application) app).getNextStartedActivity()).setup();
             Varuna4GPS gps = c.get();
+            if (k == 0) {   // retour puis Annuler : le trajet continue
+                retour(gps).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                Ecran.idle();
+                assertFalse(gps.isFinishing());
+            }
             for (int i = 0; i < 3; i++) position((k == 0 ? loin : pres) + i * 0.0001);   // les 2 premières ignorées
             assertTrue(Ecran.attendre(() -> Ecran.texte(gps).contains("Connecté"), 20000));
             assertTrue(centrale.getEtat().getScenariosLances().size() == k);
@@ -202,12 +220,16 @@ public class WidgetTest extends AvecCentrale {
         assertEquals(LancementScenario.class.getName(), suivant.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<LancementScenario> c = Robolectric.buildActivity(LancementScenario.class, suivant).setup();
         LancementScenario ecran = c.get();
+        AlertDialog confirmation = retour(ecran);
         assertTrue(Ecran.attendre(() -> !centrale.getEtat().getScenariosLances().isEmpty(), 20000));
         assertEquals("[Depart]", centrale.getEtat().getScenariosLances().toString());
         assertTrue(Ecran.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertTrue(Ecran.texte(ecran), Ecran.texte(ecran).contains("Connecté"));
         assertEquals("Scénario 1 Depart  effectué, fermeture de l'application",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // OK de la confirmation : l'écran se ferme
+        Ecran.idle();
+        assertTrue(ecran.isFinishing());
         c.pause().stop().destroy();   // n'observe plus la connexion du widget (singleton)
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -76,13 +77,13 @@ public class StatistiquesTest extends AvecCentrale {
         View chargement = chart.findViewById(R.id.loading_stat);
         assertTrue(Ecran.attendre(() -> chargement.getVisibility() != View.VISIBLE, 20000));
 
-        // une valeur par heure pleine des trois jours, celle de la zone dans la centrale
+        // une valeur par heure pleine des trois jours, celle de la zone dans la centrale ; x compté depuis le début
         LineChart graphique = (LineChart) ((RelativeLayout) chart.findViewById(R.id.chart_relative_layout)).getChildAt(0);
         List<Entry> points = graphique.getData().dataSet.entries;
         long minuit = debut.atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(72, points.size());
-        assertEquals(minuit, points.get(0).getX(), 200000);
-        assertEquals(minuit + 71 * 3600000L, points.get(71).getX(), 200000);
+        assertEquals(0, points.get(0).getX(), 200000);
+        assertEquals(71 * 3600000L, points.get(71).getX(), 200000);
         for (Entry e : points) assertEquals(centrale.getEtat().getTemperatureZone(0), e.getY(), 0.01);
         assertEquals("Salon (°C)", graphique.getLegend().custom[0].label);
         assertTrue(centrale.journalContient("api /api/stat/HVAC-temp/1/" + hier.getYear() + "/" + hier.getMonthValue() + "/" + hier.getDayOfMonth()));
@@ -93,8 +94,26 @@ public class StatistiquesTest extends AvecCentrale {
         long t = SystemClock.uptimeMillis();
         graphique.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 250, 0));
         graphique.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 250, 0));
-        String date = new SimpleDateFormat("dd/MM HH:mm").format(new Date((long) points.get(0).getX()));
+        String date = new SimpleDateFormat("dd/MM HH:mm").format(new Date(minuit + (long) points.get(0).getX()));
         assertTrue(Ecran.texte(chart), Ecran.texte(chart).contains("[" + date + " , 20.5 °C]"));
+    }
+
+    /** Fils de Volley (file de requêtes) vivants dans la JVM. */
+    static long filsVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    /** Liste reprise plusieurs fois puis fermée : une seule file de requêtes, arrêtée avec l'écran. */
+    @Test
+    public void listeRepriseSansFilesEnTrop() throws Exception {
+        TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");
+        long avant = filsVolley();
+        ActivityController<ListStatActivity> c = Robolectric.buildActivity(ListStatActivity.class, TuilesNewTest.tiroir(tuiles, R.id.Statistiques)).setup();
+        for (int i = 0; i < 3; i++) c.pause().resume();
+        ListView lv = c.get().findViewById(R.id.list_stats);
+        assertTrue(Ecran.attendre(() -> lv.getAdapter().getCount() == 1 + 8, 10000));
+        c.pause().stop().destroy();
+        assertTrue(filsVolley() + " fils, " + avant + " avant", Ecran.attendre(() -> filsVolley() <= avant, 5000));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.melroro.com.varuna4.superviseur;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -115,6 +116,17 @@ public class SuperviseurTest extends AvecCentrale {
         Activity ecran = Robolectric.buildActivity(TuileDetails.class, detail).setup().get();
         String texte = Ecran.texte(ecran);
         assertTrue(texte, texte.contains("Lumiere salon"));
+    }
+
+    /** Retour : vers les tuiles ; le volume n'est pas pris par l'écran, il va à la gestion par défaut. */
+    @Test
+    public void touches() {
+        SupViewActivity sup = ouvre();
+        assertFalse(sup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(sup.isFinishing());
+        assertTrue(sup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(sup.isFinishing());
+        assertEquals(TuilesNew.class, classe(shadowOf(sup).getNextStartedActivity()));
     }
 
     @Test

@@ -217,6 +217,13 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements Observ
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Je ne suis plus observateur du singleton Acquisition
+        CommunicationAcquisition.getInstance().deleteObserver(this);
+    }
+
     /**
      * Rebuilds the whole content of the container with this id. Calling it again replaces the
      * previous buttons, and an empty label list leaves the container empty.
@@ -362,14 +369,11 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements Observ
 
     public ArrayList<SiteVaruna> loadSites() {
         ArrayList<SiteVaruna> listSite = new ArrayList<>();
-        FileInputStream fis;
 
-        try {
-            fis = getApplicationContext().openFileInput(FICHIER_SAUV_SITE);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        // fichiers fermés aussi quand la lecture échoue
+        try (FileInputStream fis = getApplicationContext().openFileInput(FICHIER_SAUV_SITE);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             listSite = (ArrayList<SiteVaruna>) ois.readObject();
-            ois.close();
-            fis.close();
 
         } catch (Exception ex) {
             Log.i("V4_SITE", "Exception lecture site " + ex.getMessage());

@@ -92,6 +92,15 @@ public class LancementScenario extends AppCompatActivity implements Observer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // connexion impossible : l'utilisateur est prévenu comme pour une centrale déconnectée
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            alertDialog = generateAlertDismissActivity("Centrale déconnectée, scénario " + siteGPS.getScenario() + " non lancé");
+                            alertDialog.setCancelable(false);
+                            alertDialog.show();
+                        }
+                    });
                 }
 
             }
@@ -129,6 +138,8 @@ public class LancementScenario extends AppCompatActivity implements Observer {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // OK in this dialog ends the activity through finishAndRemoveTask or finish.
             generateAlertDismissActivity("Êtes-vous sûr de vouloir quitter l'application? Toute progression sera perdue").show();
+            // consommé : l'activité reste ouverte jusqu'au OK
+            return true;
         }
         return super.onKeyDown(keyCode, msg);
     }

@@ -107,8 +107,7 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
 
     private SiteGPS siteGPS;
     /**
-     * getLastKnownLocation reads only this provider, although updates arrive from both GPS and
-     * network.
+     * Checked before updates are requested; the fixes then arrive from both GPS and network.
      */
     private String locationProvider = LocationManager.NETWORK_PROVIDER;
 
@@ -391,7 +390,7 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
     }
 
     // Permet de mettre à jour les coordonnées de l'utilisateur
-    public void majCoordonnes() {
+    public void majCoordonnes(Location location) {
         double latitude;
         double longitude;
 
@@ -404,10 +403,7 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
 
         }
 
-        // Récupération des coordonnées via le provider réseau
-        Location location = locationManager.getLastKnownLocation(locationProvider);
-        // The fix read here is the network provider's last known location, not the one passed to
-        // onLocationChanged.
+        // Coordonnées de la position traitée par onLocationChanged (GPS ou réseau)
         if (location != null) {
             int altitude = (int) location.getAltitude() - 44;
             textViewAltitude.setText(String.valueOf(altitude) + "m");
@@ -686,6 +682,8 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
                 }
             });
             alertDialog.show();
+            // consommé : l'activité reste ouverte jusqu'au OK
+            return true;
         }
 
 
@@ -701,7 +699,7 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
         if (gpsInit) {
             // majCoordonnes must run first so the start point exists before distanceToStartPoint
             // is measured.
-            majCoordonnes();
+            majCoordonnes(location);
             float distanceToReference = location.distanceTo(retrievePointReference());
             float distanceToStartPoint = location.distanceTo(retrieveStartPoint());
             String dis = (int) distanceToReference + " m";

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.application.activity.ActivityVaruna_Com;
@@ -73,6 +74,8 @@ public class ChartActivity extends ActivityVaruna_Com {
     DecimalFormat df;
     ValueStat lastValue;
     ProgressBar loading;
+    // début de la période (ms) : les abscisses (float) en sont comptées, l'heure garde sa précision
+    long origine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +110,7 @@ public class ChartActivity extends ActivityVaruna_Com {
         max = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
         min.setTimeInMillis(start);
+        origine = start;
         max.setTimeInMillis(end);
 
         ressourceVaruna = FonctionStat.ressourceStatToRessource(ressourceStat);
@@ -132,7 +136,7 @@ public class ChartActivity extends ActivityVaruna_Com {
                     df = new DecimalFormat();
                 }
 
-                cal.setTimeInMillis((long) e.getX());
+                cal.setTimeInMillis((long) e.getX() + origine);
                 df.setMaximumFractionDigits(1);
                 df.setMinimumFractionDigits(1);
 
@@ -169,7 +173,7 @@ public class ChartActivity extends ActivityVaruna_Com {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return dateF.format(new Date((long) value));
+                return dateF.format(new Date((long) value + origine));
             }
         });
 
@@ -290,7 +294,7 @@ public class ChartActivity extends ActivityVaruna_Com {
             while((valueStat = fsr.readValue()) != null){
 
                 float valuey = valueStat.getValue();
-                float valuex = valueStat.getDate().longValue();
+                float valuex = valueStat.getDate().longValue() - origine;
 
                 lastValue = valueStat;
 
@@ -301,6 +305,7 @@ public class ChartActivity extends ActivityVaruna_Com {
 
         },
                 e -> {
+                    Toast.makeText(getApplicationContext(), "Impossible de récuperer une partie des statistiques", Toast.LENGTH_LONG).show();
                     lock.countDown();
                 });
 
@@ -327,6 +332,8 @@ public class ChartActivity extends ActivityVaruna_Com {
             }
         }
 
+        // toutes les journées sont reçues : la file et ses fils ne servent plus
+        queue.stop();
         runOnUiThread(this::initDataCharts);
 
     }

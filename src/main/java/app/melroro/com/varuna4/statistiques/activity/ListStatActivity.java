@@ -47,6 +47,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
     ListView listView;
     ArrayList<RessourceStat> listStat;
     ListItemsAdapter adapter;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,8 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
     public void afficherListeTweets(){
 
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // une seule file (et ses fils) pour l'activité, arrêtée à onDestroy
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
 
 
         String url;
@@ -160,6 +162,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
             }catch (Exception e){
                 Log.i("Erreur","afficherListeTweets: Erreur json invalide");
                 Log.i("Erreur",""+e);
+                Toast.makeText(getApplicationContext(),"Impossible de récuperer la liste des statistiques",Toast.LENGTH_LONG).show();
             }
 
 
@@ -187,9 +190,13 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (queue != null) queue.stop();
         Log.i("V4_list_stat_activity","Destroy activite");
     }
 
+
+    /** Vérificateur du nom d'hôte de la plateforme, pris avant que nuke() ne pose le sien */
+    private static final HostnameVerifier verificateurPlateforme = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /** Autorise les certificats signés par le CA embarqué
      */
@@ -199,6 +206,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
             InputStream caInput = Varuna4.getContext().getResources().openRawResource(R.raw.ca);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate caCert = (X509Certificate) cf.generateCertificate(caInput);
+            caInput.close();
 
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -208,14 +216,15 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
             sc.init(null, tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-            // accepte tout serveur dont le certificat a le même émetteur que le CA
+            // accepte le serveur dont le certificat a le même émetteur que le CA et nomme l'hôte joint
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
 
                     boolean retour = false;
                     try {
-                        retour = session.getPeerCertificateChain()[0].getIssuerDN().equals(caCert.getIssuerDN());
+                        retour = session.getPeerCertificateChain()[0].getIssuerDN().equals(caCert.getIssuerDN())
+                                && verificateurPlateforme.verify(hostname, session);
                     } catch (Exception e) {
                     }
 
@@ -235,7 +244,8 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
             startActivity(intent);
         }
 
-        return true;
+        // les autres touches (volume...) vont à la gestion par défaut
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

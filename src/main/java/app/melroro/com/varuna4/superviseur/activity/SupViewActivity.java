@@ -185,7 +185,7 @@ public class SupViewActivity extends ActivityVaruna_Com {
             final Intent intent = new Intent(this, TuilesNew.class);
             startActivity(intent);
         }
-        // Returns true for every key code, so no key reaches the default handling.
-        return true;
+        // Back is consumed here; every other key (volume...) goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

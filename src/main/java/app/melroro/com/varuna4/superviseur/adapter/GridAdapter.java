@@ -81,6 +81,8 @@ public class GridAdapter extends BaseAdapter{
         // drawn at size 10.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && (nbRessources > 99)) {
             number.setTextSize(10);
+        } else {
+            number.setTextSize(12);   // taille du layout (sup_grid_cell)
         }
         number.setText(String.valueOf(nbRessources));
         number.setBackground(ContextCompat.getDrawable(context, bgNumber));

@@ -37,7 +37,7 @@ public class SystemeFragment extends Fragment {
         type = 1002;
         adapter = new SupListAdapter(getActivity(), type);
         // Every resource of the type gets the adapter as observer so that its changes redraw the
-        // list. onDestroy removes the same set.
+        // list. onDestroyView removes the same set.
         for (RessourceVaruna ressourceVaruna : Fonction.getListRessourceVaruna(type)) {
             ressourceVaruna.addObserver(adapter);
         }
@@ -61,12 +61,12 @@ public class SystemeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters with the same type, so the resources no longer hold this adapter once the
-        // fragment is gone.
+        // view is gone (onCreateView registers a new one for the next view).
         for (RessourceVaruna ressourceVaruna : Fonction.getListRessourceVaruna(type)) {
             ressourceVaruna.deleteObserver(adapter);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
