@@ -8,9 +8,7 @@ public class BaseAlrEvt {
     public BaseAlrEvt(byte[] tab) {
 
         entete = (tab[0] & 0xff);
-        // Not masked, so bytes 0x80–0xFF give -128 to -1, which JournalAlarmes files under
-        // système.
-        index = (tab[1]);
+        index = (tab[1] & 0xff);
         // Little-endian: bytes 01 02 03 04 give 0x04030201.
         date = (tab[2] & 0xff) | ((tab[3] & 0xff) << 8) | ((tab[4] & 0xff) << 16) | ((tab[5] & 0xff) << 24);
         adresse = (tab[6] & 0xff);

@@ -55,7 +55,7 @@ public class Communication extends Observable {
     public static Communication instance;
 
     Timer timerReceptionTrame;
-    protected WebSocket webSocket;
+    protected volatile WebSocket webSocket;
     Thread loopReceptionTrame;
 
     protected volatile CountDownLatch lock;
@@ -69,7 +69,7 @@ public class Communication extends Observable {
     protected int timeOutExploitatation;
     protected int timeOutReceptionTrame;
 
-    protected  Trame trame_out = new Trame();
+    protected volatile Trame trame_out = new Trame();
 
     public enum STATUT_COM  {
         statut_disconnected,statut_connected,statut_login_ok,statut_acquistion_ok,statut_init_exploitation_ok,statut_exploitation_ok, statut_repos
@@ -80,7 +80,7 @@ public class Communication extends Observable {
     public URI uri;
     public String lastMessage;
 
-    protected boolean trame_a_envoyee;
+    protected volatile boolean trame_a_envoyee;
     public int indiceProfil;
     private byte[] tokenIP;
 
@@ -215,6 +215,8 @@ public class Communication extends Observable {
             webSocket.addListener(new WebSocketAdapter() {
                 @Override
                 public void onBinaryMessage(WebSocket websocket, byte[] binary) throws Exception {
+                    // une socket remplacée par une nouvelle connexion ne touche plus à l'état partagé
+                    if (websocket != webSocket) return;
                     Communication.this.onMessage(binary);
                 }
 
@@ -227,18 +229,21 @@ public class Communication extends Observable {
                 @Override
                 public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
                     Log.i("V4_com", "Event 3");
+                    if (websocket != webSocket) return;
                     Communication.this.onClose();
                 }
 
                 @Override
                 public void onError(WebSocket websocket, WebSocketException cause) throws Exception {
                     Log.i("V4_com","Event 2");
+                    if (websocket != webSocket) return;
                     Communication.this.onError();
                 }
 
                 @Override
                 public void onUnexpectedError(WebSocket websocket, WebSocketException cause) throws Exception {
                     Log.i("V4_com","Event 1");
+                    if (websocket != webSocket) return;
                     Communication.this.onError();
                 }
             });
@@ -319,6 +324,8 @@ public class Communication extends Observable {
         }
 
         webSocket = null;
+        // libère le fil bloqué dans lireTrame, qui rend null (pas de verrou avant initWithParent)
+        if (lock != null) lock.countDown();
         setStatut(STATUT_COM.statut_disconnected);
         effaceDonnees();
     }
@@ -526,7 +533,9 @@ public class Communication extends Observable {
                     }
 
                 } else {
-                    this.lastMessage = this.getStringForCodeErrWithCodeErreurPerso(ERREUR_COM.ERREUR_PAS_DE_MESSAGE);
+                    // après reset() (webSocket à null) le message de la déconnexion reste
+                    if (webSocket != null)
+                        this.lastMessage = this.getStringForCodeErrWithCodeErreurPerso(ERREUR_COM.ERREUR_PAS_DE_MESSAGE);
                     Log.i("V4_com", "Pas de message");
                     return null;
                 }
@@ -740,7 +749,9 @@ public class Communication extends Observable {
             }
 
             isSyncroAlarme = false;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            isSyncroAlarme = false;
+        }
 
     }
     public void stopSyncroAlarm() {

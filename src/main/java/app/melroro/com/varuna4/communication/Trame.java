@@ -39,7 +39,7 @@ public final class Trame {
 		this.data = info;
 		ByteArrayOutputStream tableauCourant = new ByteArrayOutputStream();
 
-		if ((fanion & 0x04) != 4) {
+		if ((fanion & 0x08) != 8) {
 			// 8 = flag 1 + size 2 + network 1 + command 2 + checksum 2, as written below.
 			taille_trame = data.length + 8;
 			commande = this.commande;
@@ -81,6 +81,7 @@ public final class Trame {
 			tableauCourant.write((byte) (reseau & 0xFF));
 			tableauCourant.write((byte) Fonction.getBits(commande, 8, 8));
 			tableauCourant.write((byte) Fonction.getBits(commande, 0, 8));
+			tableauCourant.write((byte) (this.reserve & 0xFF));
 			for (int i = 0; i < data.length; i++) {
 				tableauCourant.write(data[i]);
 			}

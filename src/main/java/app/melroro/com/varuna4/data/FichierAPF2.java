@@ -454,7 +454,7 @@ public class FichierAPF2 extends ComposantIP {
 
                 // Write order mirrors init: variant bytes, then the type byte, then 3 padding
                 // bytes. Only the variant selected by type is written. For a type outside 0 to 2,
-                // no variant bytes are written before the type byte.
+                // the variant area init always consumes is written as zeros.
                 switch (getType()) {
                     case 0:
                         dataOut.write(mjpg.tobyteTab());
@@ -464,6 +464,9 @@ public class FichierAPF2 extends ComposantIP {
                         break;
                     case 2:
                         dataOut.write(rtsp.tobyteTab());
+                        break;
+                    default:
+                        dataOut.write(new byte[mjpg.tobyteTab().length]);
                         break;
                 }
 
@@ -2221,13 +2224,16 @@ public class FichierAPF2 extends ComposantIP {
             }
 
             // Same order as init: info, 3 padding, variant, 2-byte type, 2 padding, 0x10 reserve.
-            // A type other than 0 or 1 writes no variant bytes.
+            // A type other than 0 or 1 writes the variant area as zeros.
             switch (getType()) {
                 case 0:
                     dataOut.write(meteo.tobyteTab());
                     break;
                 case 1:
                     dataOut.write(audiomultiroom.tobyteTab());
+                    break;
+                default:
+                    dataOut.write(new byte[meteo.tobyteTab().length]);
                     break;
             }
 

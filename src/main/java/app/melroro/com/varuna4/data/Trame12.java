@@ -40,19 +40,19 @@ public class Trame12 extends ComposantExploitation {
 		// are consumed from the stream.
 		switch (getNombreAlarmeEvt()) {
 		case 3:
-			dis.read(evt1);
-			dis.read(evt2);
-			dis.read(evt3);
+			dis.readFully(evt1);
+			dis.readFully(evt2);
+			dis.readFully(evt3);
 			break;
 		case 2:
-			dis.read(evt1);
-			dis.read(evt2);
+			dis.readFully(evt1);
+			dis.readFully(evt2);
 			// Slots that are not read get fresh zeroed arrays, so data from an earlier init does
 			// not linger.
 			evt3 = new byte[528];
 			break;
 		case 1:
-			dis.read(evt1);
+			dis.readFully(evt1);
 			evt2 = new byte[528];
 			evt3 = new byte[528];
 			break;

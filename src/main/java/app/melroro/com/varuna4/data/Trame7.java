@@ -113,7 +113,8 @@ public class Trame7 extends ComposantExploitation {
      * @return nombre d'alarme
      */
     public int getNbr_al(){
-        return Fonction.getBits(nbr_al,0,10);
+        // mot de 16 bits petit boutiste : nbr_al en poids faible, sortie_acquit en poids fort
+        return Fonction.getBits((nbr_al & 0xFF) | (sortie_acquit & 0xFF) << 8,0,10);
     }
 
     /**
@@ -129,7 +130,7 @@ public class Trame7 extends ComposantExploitation {
      * @return true or false
      */
     public boolean getAcquit(){
-        return Fonction.getBit(nbr_al,15);
+        return Fonction.getBit(sortie_acquit & 0xFF,7);
     }
 
     /**

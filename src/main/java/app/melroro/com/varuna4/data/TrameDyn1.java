@@ -9,7 +9,7 @@ public class TrameDyn1 extends ComposantExploitation {
 
     public Long getTimestampArm(){
         // Bytes 80..83 are little-endian with data[80] least significant, so 01 00 00 00 gives 1.
-        return (long) ((Fonction.byteToInteger(data[83]) << 24) + (Fonction.byteToInteger(data[82]) << 16) + (Fonction.byteToInteger(data[81]) << 8) + (Fonction.byteToInteger(data[80])));
+        return (((long) Fonction.byteToInteger(data[83]) << 24) + (Fonction.byteToInteger(data[82]) << 16) + (Fonction.byteToInteger(data[81]) << 8) + (Fonction.byteToInteger(data[80])));
     }
     public byte[] getMD5_IP(){
         byte retour[];

@@ -345,19 +345,24 @@ public class Fonction {
 
         byte[] buf = new byte[512];
 
-        while (!decompresser.finished()) {
+        try {
+            while (!decompresser.finished()) {
 
-            int count = decompresser.inflate(buf);
+                int count = decompresser.inflate(buf);
+                // données tronquées : inflate ne rend plus rien et attend une suite qui ne viendra pas
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                    throw new DataFormatException("Données compressées incomplètes");
 
-            outputStream.write(buf, 0, count);
+                outputStream.write(buf, 0, count);
 
+            }
+        } finally {
+            decompresser.end();
         }
 
         outputStream.close();
 
         output = outputStream.toByteArray();
-
-        decompresser.end();
 
         return output;
 

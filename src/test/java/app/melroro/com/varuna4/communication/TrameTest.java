@@ -5,9 +5,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+
+import app.melroro.com.varuna4.fonction.Fonction;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Codage et décodage des trames, somme de contrôle. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,45 @@ public class TrameTest {
         Trame fausse = new Trame();
         fausse.initTrameWithData(b.array());
         assertEquals(-1, fausse.checksum);
+
+        // la même trame construite : bit 3 du fanion et octet de réserve, comme la lecture
+        Trame construite = new Trame();
+        construite.initTrameFanion(0x08, 0, 1, 0, data, -1);
+        b.array()[100] ^= 1;
+        assertArrayEquals(b.array(), construite.dataFinal);
+
+        Trame envoi = new Trame();
+        envoi.initTrameFanion(0x08, 0, 0x0002, 5, new byte[]{1, 2}, -1);
+        Trame recue = new Trame();
+        recue.initTrameWithData(envoi.dataFinal);
+        assertEquals(5, recue.reserve);
+        assertArrayEquals(new byte[]{1, 2}, recue.data);
+        assertEquals(envoi.checksum, recue.checksum);
+    }
+
+    @Test
+    public void donneesCompresseesTronquees() throws Exception {
+        byte[] brut = new byte[5000];
+        for (int i = 0; i < brut.length; i++) brut[i] = (byte) (i * 7);
+        Deflater d = new Deflater();
+        d.setInput(brut);
+        d.finish();
+        byte[] zip = new byte[10000];
+        int n = d.deflate(zip);
+        d.end();
+        assertArrayEquals(brut, Fonction.decompress(Arrays.copyOf(zip, n)));
+        // sur un fil à part (démon) : s'il tournait sans fin, le test échouerait sans rester bloqué
+        Object[] issue = new Object[1];
+        Thread fil = new Thread(() -> {
+            try {
+                issue[0] = Fonction.decompress(Arrays.copyOf(zip, n / 2));
+            } catch (Exception e) {
+                issue[0] = e;
+            }
+        });
+        fil.setDaemon(true);
+        fil.start();
+        fil.join(5000);
+        assertTrue(issue[0] instanceof DataFormatException);
     }
 }

@@ -81,6 +81,45 @@ public class ComposantsTest {
     }
 
     @Test
+    public void trame7NombreAlarmesEtAcquit() throws Exception {
+        // mot petit boutiste à l'octet 28 : 10 bits de nombre d'alarmes, bit 15 d'acquit
+        byte[] d = new Trame7().tobyteTab();
+        d[28] = (byte) 0x90;
+        Trame7 t = new Trame7();
+        t.init(d);
+        assertEquals(144, t.getNbr_al());
+        assertFalse(t.getAcquit());
+
+        d[28] = 0x2C;
+        d[29] = (byte) 0x81;
+        t.init(d);
+        assertEquals(300, t.getNbr_al());
+        assertTrue(t.getAcquit());
+    }
+
+    @Test
+    public void varianteDeTypeInconnuGardeSaPlace() throws Exception {
+        FichierAPF2 f = FichierAPF2.getInstance();
+
+        // caméra : variante puis octet de type 3 et 3 octets de bourrage
+        FichierAPF2.CAM.VIDEO video = f.new CAM(0).video;
+        byte[] octets = video.tobyteTab();
+        octets[octets.length - 4] = 3;
+        FichierAPF2.CAM.VIDEO copie = f.new CAM(0).video;
+        copie.init(octets);
+        assertArrayEquals(octets, copie.tobyteTab());
+
+        // widget : info, 3 octets, variante, type 2 sur deux octets, 2 octets, réserve de 0x10
+        FichierAPF2.WIDGET_SPECIFIQUE widget = f.new WIDGET_SPECIFIQUE();
+        octets = widget.tobyteTab();
+        octets[octets.length - 0x13] = 2;
+        FichierAPF2.WIDGET_SPECIFIQUE copieWidget = f.new WIDGET_SPECIFIQUE();
+        copieWidget.init(octets);
+        assertEquals(2, copieWidget.getType());
+        assertArrayEquals(octets, copieWidget.tobyteTab());
+    }
+
+    @Test
     public void fichierEXPLRemplitEtNotifie() {
         final List<Object> recus = new ArrayList<>();
         Observer obs = new Observer() {

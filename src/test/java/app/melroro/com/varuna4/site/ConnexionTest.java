@@ -110,12 +110,22 @@ public class ConnexionTest extends AvecCentrale {
         centrale.couperConnexions();
         attendFin();
         assertEquals(Communication.getInstance().lastMessage, statut(liste));
+        // la boucle de réception, qui attendait une trame, s'est terminée
+        assertTrue(Ecran.attendre(() -> !enReception(), 2000));
 
         // nouvelle connexion : horodatage et MD5 inchangés, les fichiers en cache servent
         touche(liste, 1);
         assertEquals(statut_exploitation_ok, Communication.getInstance().getStatut());
         assertEquals(1, centrale.getTelechargementsARM());
         assertEquals(1, centrale.getTelechargementsIP());
+    }
+
+    /** Un fil est encore dans la boucle de réception de l'exploitation. */
+    static boolean enReception() {
+        for (StackTraceElement[] pile : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : pile)
+                if (e.getMethodName().equals("exploitationReception")) return true;
+        return false;
     }
 
     @Test
