@@ -209,7 +209,8 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
             this.startActivity(new Intent(this, TuilesNew.class));
 
         }
-        return true;
+        // les autres touches (volume...) vont à la gestion par défaut
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

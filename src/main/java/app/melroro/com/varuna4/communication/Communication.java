@@ -199,7 +199,7 @@ public class Communication extends Observable {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, roots.getTrustManagers(), null);
             SslEngineConfigurator sslEngineConfiguratorController = new SslEngineConfigurator(sslContext);
-            sslEngineConfiguratorController.setHostVerificationEnabled(false);
+            sslEngineConfiguratorController.setHostVerificationEnabled(true);
             client.getProperties().put("org.glassfish.tyrus.client.sslEngineConfigurator", sslEngineConfiguratorController);
 
             int time;
@@ -208,7 +208,7 @@ public class Communication extends Observable {
 
             WebSocketFactory factory = new WebSocketFactory().setConnectionTimeout(time);
             factory.setSSLContext(sslContext);
-            factory.setVerifyHostname(false);
+            factory.setVerifyHostname(true);
 
             webSocket = factory.createSocket(uri);
 

@@ -79,6 +79,8 @@ public class AlarmesEvenementsTest {
         String texte = Ecran.texte(a);
         assertTrue(texte, texte.contains(String.format(TITRES, "Intrusion Salon\n", "SOS admin\n", "Defaut secteur\n")));
         assertEquals(3, centrale.getEtat().getNombreAlarmes());
+        // le volume n'est pas consommé par l'écran des alarmes
+        assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     /** Un bouton du dialogue d'acquittement général (menu ack_alrm), puis la commande reçue. */
