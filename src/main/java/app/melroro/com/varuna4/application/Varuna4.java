@@ -13,6 +13,7 @@ import com.sjl.foreground.Foreground;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -115,7 +116,8 @@ public class Varuna4 extends Application {
 
     /**
      * Any read failure, including a missing file on first launch, is only logged and the current
-     * list is kept. If the list is then empty, an example site is added.
+     * list is kept. If the list is then empty, an example site is added, except when the file
+     * exists but cannot be read: it is then left as it is, not overwritten.
      */
     public void loadSites() {
         try {
@@ -128,6 +130,8 @@ public class Varuna4 extends Application {
 
         } catch (Exception e) {
             Log.i("V4_SITE","Exception lecture site "+e.getMessage());
+            // fichier présent mais illisible : ne pas l'écraser avec le site exemple
+            if (!(e instanceof FileNotFoundException)) return;
         }
         // si liste sites vide, ajouter un site exemple
         if(listSites.size()==0){

@@ -66,6 +66,9 @@ public class ActionAdapter extends ArrayAdapter<RessourceVaruna.DUO> {
             } else if (drawable instanceof ColorDrawable) {
                 ((ColorDrawable) drawable).setColor(Color.TRANSPARENT);
             }
+        } else {
+            // ligne recyclée : le fond d'une entrée bordée précédente est retiré
+            adCell.site_image.setBackgroundResource(0);
         }
 
         //We're storing our ViewHolder into the View so that we can change the state of this View later

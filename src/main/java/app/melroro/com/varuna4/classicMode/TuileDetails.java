@@ -460,6 +460,7 @@ public class TuileDetails extends FragmentActivity implements Observer {
                                                 finish();
                                             }
                                         })
+                                        .setCancelable(false)
                                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                                             @Override
@@ -469,6 +470,7 @@ public class TuileDetails extends FragmentActivity implements Observer {
                                                 // the activity.
                                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                                     Log.i("V4_exploitation", "Bouton back");
+                                                    arg0.dismiss();
                                                     finish();
                                                 }
                                                 return true;

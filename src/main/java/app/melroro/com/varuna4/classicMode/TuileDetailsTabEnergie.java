@@ -63,8 +63,8 @@ public class TuileDetailsTabEnergie extends FragmentActivity implements Observer
         ressourceVaruna = (TableauEnergie) Fonction.getRessourceVaruna(type, indice);
 
         // Observing the table lets update() refresh the list. The observer is removed in
-        // onDestroy.
-        ressourceVaruna.addObserver(this);
+        // onDestroy. Without a resource there is nothing to observe.
+        if (ressourceVaruna != null) ressourceVaruna.addObserver(this);
 
         mListView = (ListView) findViewById(R.id.listTabEnergie);
 
@@ -181,6 +181,7 @@ public class TuileDetailsTabEnergie extends FragmentActivity implements Observer
                                                 finish();
                                             }
                                         })
+                                        .setCancelable(false)
                                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                                             @Override
@@ -189,6 +190,7 @@ public class TuileDetailsTabEnergie extends FragmentActivity implements Observer
                                                 // dialog, and both finish the activity.
                                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                                     Log.i("V4_exploitation", "Bouton back");
+                                                    arg0.dismiss();
                                                     finish();
                                                 }
                                                 return true;

@@ -282,7 +282,7 @@ public class TuileDetailsV2 extends FragmentActivity implements Observer
                     Log.i("V4_exploitation", "Bouton OK");
                     TuileDetailsV2.this.finish();
                   }
-                }).setOnKeyListener(new DialogInterface.OnKeyListener()
+                }).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener()
                 {
                   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
                   {
@@ -292,6 +292,7 @@ public class TuileDetailsV2 extends FragmentActivity implements Observer
                     if (keyCode == 4)
                     {
                       Log.i("V4_exploitation", "Bouton back");
+                      dialogInterface.dismiss();
                       TuileDetailsV2.this.finish();
                     }
                     return true;

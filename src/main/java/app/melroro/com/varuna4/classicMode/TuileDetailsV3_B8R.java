@@ -223,7 +223,7 @@ public class TuileDetailsV3_B8R extends FragmentActivity implements Observer
                     Log.i("V4_exploitation", "Bouton OK");
                     TuileDetailsV3_B8R.this.finish();
                   }
-                }).setOnKeyListener(new DialogInterface.OnKeyListener()
+                }).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener()
                 {
                   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
                   {
@@ -232,6 +232,7 @@ public class TuileDetailsV3_B8R extends FragmentActivity implements Observer
                     if (keyCode == 4)
                     {
                       Log.i("V4_exploitation", "Bouton back");
+                      dialogInterface.dismiss();
                       TuileDetailsV3_B8R.this.finish();
                     }
                     return true;

@@ -1,5 +1,10 @@
 package app.melroro.com.varuna4.classicMode;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -14,8 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -129,6 +137,49 @@ public class SecuriteCameraTest extends AvecCentrale {
         int avant = centrale.getImagesCamera();
         assertTrue(Ecran.attendre(() -> centrale.getImagesCamera() > avant + 2
                 && imageDuServeur(d.findViewById(R.id.image_cell_details)), 10000));
+    }
+
+    /** Écran de la caméra mis en pause puis repris (écran éteint puis rallumé) : les images reviennent. */
+    @Test
+    public void cameraPauseReprise() {
+        TuilesNew tuiles = securite();
+        TuilesNewTest.tuile(tuiles, "Camera entree").performLongClick();
+        ActivityController<CameraDetails> c = Robolectric.buildActivity(CameraDetails.class, shadowOf(tuiles).getNextStartedActivity()).setup();
+        ImageView image = c.get().findViewById(R.id.image_cell_details);
+        assertTrue(Ecran.attendre(() -> imageDuServeur(image), 10000));
+        c.pause();
+        Ecran.attendre(() -> false, 500);
+        c.resume();
+        image.setImageDrawable(null);
+        int avant = centrale.getImagesCamera();
+        assertTrue(Ecran.attendre(() -> centrale.getImagesCamera() > avant + 2 && imageDuServeur(image), 10000));
+    }
+
+    /** Coupure imposée : toucher hors de l'avertissement ne le ferme pas ; OK ferme l'écran sans connexion. */
+    @Test
+    public void coupureToucherHorsAvertissement() {
+        ClavierDetails c = SortiesTest.details(securite(), "Clavier 1", ClavierDetails.class);
+        centrale.couperConnexions();
+        assertTrue(Ecran.attendre(() -> avertissement(c) != null, 10000));
+        AlertDialog a = avertissement(c);
+        long t = SystemClock.uptimeMillis();
+        a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -50, -50, 0));
+        a.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -50, -50, 0));
+        Ecran.idle();
+        assertTrue(a.isShowing());
+        a.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ecran.idle();
+        assertTrue(c.isFinishing());
+    }
+
+    /** L'avertissement affiché par cet écran. */
+    static AlertDialog avertissement(Activity ecran) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != ecran && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (c == ecran && d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        }
+        return null;
     }
 
     static MotionEvent geste(long t0, long t, int action, float[]... doigts) {

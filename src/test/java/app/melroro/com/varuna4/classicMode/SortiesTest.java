@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -91,6 +92,9 @@ public class SortiesTest extends AvecCentrale {
         TuileDetails d = details(tuiles, "Lumiere salon", TuileDetails.class);
         ListView l = d.findViewById(R.id.listAction);
         // positions : 0 OFF, 1 ON, 3 verrouillée OFF, 4 verrouillée ON, 5 déverrouillage
+        // ligne de « verrouillée OFF » (bordée) recyclée pour OFF : sans le fond de la bordure
+        View ligne = l.getAdapter().getView(0, l.getAdapter().getView(3, null, l), l);
+        assertNull(ligne.findViewById(R.id.site_image).getBackground());
         shadowOf(l).performItemClick(1);
         assertTrue(Ecran.attendre(() -> centrale.getEtat().isSortieOn(0), 5000));
         assertTrue(montre(d, "Lumiere salon\nON\n"));
@@ -167,6 +171,22 @@ public class SortiesTest extends AvecCentrale {
             assertTrue(tuileMontre(tuiles, "Store terrasse", "Pos. 79 % Orien. " + o + " %"));
             assertTrue(montre(d, "Orientation des lamelles\n" + o + " %\n"));
         }
+    }
+
+    static int hauteurVolet(Activity d) {
+        return ((BitmapDrawable) ((ImageView) d.findViewById(R.id.volet_volet)).getDrawable()).getBitmap().getHeight();
+    }
+
+    /** Le volet dessiné à l'ouverture (vue pas encore mise en page) est celui que redessine la centrale en renvoyant le même état. */
+    @Test
+    public void voletDessineALOuverture() {
+        TuilesNew tuiles = TuilesNewTest.ouvre(centrale, "admin", "1234");
+        TuileDetailsV2 d = details(tuiles, "Volet cuisine", TuileDetailsV2.class);
+        int ouverture = hauteurVolet(d);
+        d.findViewById(R.id.bouton_on).performClick();   // déjà ouvert
+        assertTrue(Ecran.attendre(() -> !centrale.getCommandes().isEmpty(), 5000));
+        Ecran.attendre(() -> false, 500);
+        assertEquals(ouverture, hauteurVolet(d));
     }
 
     @Test

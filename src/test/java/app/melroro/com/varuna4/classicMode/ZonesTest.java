@@ -1,6 +1,7 @@
 package app.melroro.com.varuna4.classicMode;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -162,6 +163,16 @@ public class ZonesTest extends AvecCentrale {
         d.findViewById(R.id.bouton_dever_clim).performClick();
         assertTrue(Ecran.attendre(() -> centrale.getEtat().getSortieClim(0) == 0, 5000));
         assertTrue(icone(d, R.id.image_clim_v2, R.drawable.vide));
+    }
+
+    /** Aucune ressource à cet indice (tableau 1, la centrale n'en a qu'un) : écran vide, pas de plantage. */
+    @Test
+    public void tableauEnergieAbsent() {
+        TuilesNew tuiles = chauffage(centrale);
+        TuilesNewTest.tuile(tuiles, "Tableau de bord énergétique").performClick();
+        Intent i = shadowOf(tuiles).getNextStartedActivity().putExtra("indice", 1);
+        TuileDetailsTabEnergie d = Robolectric.buildActivity(TuileDetailsTabEnergie.class, i).setup().get();
+        assertNull(((ListView) d.findViewById(R.id.listTabEnergie)).getAdapter());
     }
 
     @Test

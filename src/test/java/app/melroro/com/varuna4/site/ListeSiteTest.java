@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import app.melroro.com.varuna4.Ecran;
@@ -25,6 +27,7 @@ import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.application.Apropos;
 import app.melroro.com.varuna4.application.Varuna4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,6 +109,18 @@ public class ListeSiteTest {
         assertTrue(ecran.contains("Maison de campagne"));
         assertFalse(ecran.contains("Bureau"));
         assertEquals(2, sites().size());
+    }
+
+    /** Fichier des sites illisible (classe changée par une mise à jour) : gardé tel quel, pas écrasé par le site exemple. */
+    @Test
+    public void fichierIlisibleGarde() throws Exception {
+        Varuna4 app = (Varuna4) RuntimeEnvironment.getApplication();
+        Path fichier = app.getFileStreamPath(app.FICHIER_SAUV_SITE).toPath();
+        byte[] illisible = {(byte) 0xAC, (byte) 0xED, 0, 5, 0x73, 0x72, 0, 3, 'X', 'y', 'z'};
+        Files.write(fichier, illisible);
+        app.listSites = new ArrayList<SiteVaruna>();   // nouveau démarrage
+        demarre();
+        assertArrayEquals(illisible, Files.readAllBytes(fichier));
     }
 
     @Test

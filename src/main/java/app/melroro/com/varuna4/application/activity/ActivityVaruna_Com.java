@@ -62,7 +62,7 @@ public class ActivityVaruna_Com extends ActivityVaruna implements Observer {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 finish();
                                             }
-                                        }).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                        }).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                             @Override
                                             public boolean onKey(DialogInterface arg0, int keyCode,
                                                                  KeyEvent event) {
@@ -70,6 +70,7 @@ public class ActivityVaruna_Com extends ActivityVaruna implements Observer {
                                                 // consumed, so the dialog cannot be left without
                                                 // finishing.
                                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                                    arg0.dismiss();
                                                     finish();
                                                 }
                                                 return true;

@@ -51,6 +51,8 @@ public class CameraDetails extends ActivityVaruna_Com implements Observer{
 	public int option, width;
 	public int type, indice;
 	ProgressBar loading;
+	// vrai entre onPause et onResume : observateur et lecteur à relancer
+	boolean enPause;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +79,8 @@ public class CameraDetails extends ActivityVaruna_Com implements Observer{
 		// handlers are set up only for a CameraVaruna.
 		if(res!=null && (res instanceof CameraVaruna)){
 			
-			// Registration happens only in onCreate. After onPause, onStop or onDestroy removes
-			// it, no more updates arrive unless the activity is created again.
+			// Registration happens in onCreate, and again in onResume after a pause. onPause, onStop
+			// or onDestroy removes it.
 			res.addObserver(this);
 
 			layout = (RelativeLayout)findViewById(R.id.relativeLayoutForSurfaveDetails);
@@ -282,9 +284,23 @@ public class CameraDetails extends ActivityVaruna_Com implements Observer{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// ce que onPause a arrêté repart, comme dans onCreate
+		if(enPause && resVaruna instanceof CameraVaruna){
+			enPause=false;
+			resVaruna.addObserver(this);
+			((CameraVaruna)resVaruna).releasePlayer();
+			((CameraVaruna)resVaruna).initCreate(surfaceView, layout);
+			((CameraVaruna)resVaruna).playLocale(this);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		Log.i("V4_cam_details", "On Pause");
 		super.onPause();
+		enPause=true;
 
 		// deleteObserver and releasePlayer run again in onStop and onDestroy. Removing an observer
 		// that is not registered has no effect.

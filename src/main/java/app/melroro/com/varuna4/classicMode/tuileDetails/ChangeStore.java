@@ -71,8 +71,8 @@ public class ChangeStore extends Fragment implements Observer {
     /* Appellé lorsque l'affichage doit etre initialisé */
     public void initAppear() {
 
-            // Requires sortie to be set. When called from onCreateView, a failure here is absorbed
-            // by its catch.
+            // Requires sortie to be set. onCreateView runs it only once the view is laid out and
+            // only while sortie is set.
             if(sortie.isForce()) {
                 if(voletLayout != null) { voletLayout.setBackgroundResource(R.drawable.forcage); }
             } else {
@@ -302,7 +302,8 @@ public class ChangeStore extends Fragment implements Observer {
                 }
             });
 
-            initAppear();
+            // initAppear mesure volet_fond : elle attend que la vue soit mise en page (largeur nulle avant)
+            volet_fond.post(new Runnable() { public void run() { if (sortie != null) initAppear(); } });
         } catch (Exception e) {
             e.printStackTrace();
             sortie = null;

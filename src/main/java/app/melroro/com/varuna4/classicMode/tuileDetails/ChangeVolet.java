@@ -215,7 +215,8 @@ public class ChangeVolet extends Fragment implements Observer {
                 }
             });
 
-            initAppear();
+            // initAppear mesure volet_fond : elle attend que la vue soit mise en page (largeur nulle avant)
+            volet_fond.post(new Runnable() { public void run() { if (sortie != null) initAppear(); } });
         }
         catch (Exception e)
         {

@@ -360,7 +360,7 @@ public class ZoneDetails extends FragmentActivity implements Observer {
                                                  Log.i("V4_exploitation", "Bouton OK");
                                                  ZoneDetails.this.finish();
                                              }
-                                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                         }).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                      @Override
                                      public boolean onKey(DialogInterface arg0, int keyCode,
                                                           KeyEvent event) {
@@ -368,6 +368,7 @@ public class ZoneDetails extends FragmentActivity implements Observer {
                                          // Back closes the activity, the same way OK does.
                                          if (keyCode == KeyEvent.KEYCODE_BACK) {
                                              Log.i("V4_exploitation", "Bouton back");
+                                             arg0.dismiss();
                                              ZoneDetails.this.finish();
                                          }
                                          return true;
