@@ -113,7 +113,7 @@ public class ListeSiteTest {
 
     /** Fichier des sites illisible (classe changée par une mise à jour) : gardé tel quel, pas écrasé par le site exemple. */
     @Test
-    public void fichierIlisibleGarde() throws Exception {
+    public void fichierIllisibleGarde() throws Exception {
         Varuna4 app = (Varuna4) RuntimeEnvironment.getApplication();
         Path fichier = app.getFileStreamPath(app.FICHIER_SAUV_SITE).toPath();
         byte[] illisible = {(byte) 0xAC, (byte) 0xED, 0, 5, 0x73, 0x72, 0, 3, 'X', 'y', 'z'};
