@@ -29,7 +29,7 @@ public final class ValueStat {
         this.date = new Date();
         // The cast to long comes before the multiplication so that large second counts do not
         // overflow int.
-        this.date.setTime((long)int_date * 1000 + 1325376000000L); // secondes depuis le 1er janvier 2012
+        this.date.setTime((long)int_date * 1000 + FonctionStat.nbmilliSec702012); // secondes depuis le 1er janvier 2012
 
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
         simpleDateFormat.setTimeZone( TimeZone.getTimeZone("UTC"));
