@@ -294,7 +294,7 @@ public class ChartActivity extends ActivityVaruna_Com {
             while((valueStat = fsr.readValue()) != null){
 
                 float valuey = valueStat.getValue();
-                float valuex = valueStat.getDate().longValue() - origine;
+                float valuex = valueStat.getDate() - origine;
 
                 lastValue = valueStat;
 

@@ -44,10 +44,10 @@ public final class ValueStat {
         switch (octet_a_lire) {
             case 1:// = 1 octet réel
                 dis.skipBytes(1);
-                this.value = (double) dis.readUnsignedByte();
+                this.value = dis.readUnsignedByte();
                 break;
             case 2:
-                this.value = (double) (Short.reverseBytes(dis.readShort()) & 0x0FFFF);
+                this.value = Short.reverseBytes(dis.readShort()) & 0x0FFFF;
                 break;
             case 4:
                 dis.skipBytes(2);
@@ -55,17 +55,16 @@ public final class ValueStat {
                 // resources that fail to resolve (null), is read as an IEEE float.
                 InterfaceRessourceStat rRessourceStat = FonctionStat.getRessourceStat(tete.ressource);
                 if (rRessourceStat instanceof Compteur || rRessourceStat instanceof GroupeCompteur) {
-                    this.value = (double) Integer.reverseBytes(dis.readInt());
+                    this.value = Integer.reverseBytes(dis.readInt());
                 } else {
-                    this.value = (double) Float.intBitsToFloat(Integer.reverseBytes((int) dis.readInt()));
+                    this.value = Float.intBitsToFloat(Integer.reverseBytes(dis.readInt()));
                 }
                 dis.skipBytes(4); // 4 octets de fin de trame ignorés
                 break;
             case 8:
                 dis.skipBytes(2);
                 // Narrowed to float to match the precision that getValue returns.
-                float tmp = (float) Double.longBitsToDouble(Long.reverseBytes(dis.readLong()));
-                this.value = (double) tmp;
+                this.value = (float) Double.longBitsToDouble(Long.reverseBytes(dis.readLong()));
                 break;
             default:
                 dis.skipBytes(octet_a_lire);
