@@ -73,7 +73,7 @@ public class SupGridViewActivity extends ActivityVaruna_Com {
 
                     // SupListViewActivity reads "type" with getIntExtra, so it must be put as an
                     // int. An extra of any other kind is read back as the default 0.
-                    intent.putExtra("type",Integer.valueOf(listOfItemSuperviseur.get(position).getType()));
+                    intent.putExtra("type",listOfItemSuperviseur.get(position).getType());
                     startActivityForResult(intent, 1);
                 }
             }

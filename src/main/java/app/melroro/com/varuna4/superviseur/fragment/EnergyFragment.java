@@ -78,7 +78,7 @@ public class EnergyFragment extends Fragment{
                 }else{
                     // Every other tile falls back to the generic list of its type.
                     Intent intent = new Intent(getContext(), SupListViewActivity.class);
-                    intent.putExtra("type", Integer.valueOf(listOfItemSuperviseur.get(i).getType()));
+                    intent.putExtra("type", listOfItemSuperviseur.get(i).getType());
                     startActivityForResult(intent, 1);
                 }
             }

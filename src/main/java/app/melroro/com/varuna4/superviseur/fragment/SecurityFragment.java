@@ -65,7 +65,7 @@ public class SecurityFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(getContext(), SupListViewActivity.class);
                     // Every other tile opens the list for its own type code.
-                    intent.putExtra("type", Integer.valueOf(listOfItemSuperviseur.get(i).getType()));
+                    intent.putExtra("type", listOfItemSuperviseur.get(i).getType());
                     startActivityForResult(intent, 1);
                 }
             }

@@ -54,7 +54,7 @@ public class TechnicalFragment extends Fragment
                 Intent intent = new Intent(getContext(),SupListViewActivity.class);
                 // The clicked position indexes this same list, so it must keep the order the
                 // adapter was built with; the item's type code is passed under "type".
-                intent.putExtra("type", Integer.valueOf(listOfItemSuperviseur.get(position).getType()));
+                intent.putExtra("type", listOfItemSuperviseur.get(position).getType());
                 // Request code 1; because it is started from the fragment, the result comes back
                 // to this fragment's onActivityResult.
                 startActivityForResult(intent, 1);
