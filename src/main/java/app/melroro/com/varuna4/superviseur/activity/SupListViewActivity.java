@@ -212,7 +212,7 @@ public class SupListViewActivity extends ActivityVaruna_Com {
             case 2:
                 return COMMANDABLE_CONFIRMATION;
         }
-        return 0;
+        return COMMANDABLE;
 
     }
 
