@@ -230,7 +230,7 @@ public class LancementScenario extends AppCompatActivity implements Observer {
             public void onClick(DialogInterface dialog, int which) {
                 // finishAndRemoveTask exists from API 21 and also drops the task from recents;
                 // older versions can only finish.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAndRemoveTask();
                 } else {
                     finish();

@@ -44,7 +44,7 @@ public class SavedPreferences {
     static SiteGPS getSite(Context context, int appWidgetId) {
 
         // Retrieve the Shared Preferences with parsing
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // This is null when nothing is saved for this id, and Gson then returns null.
         String json = sharedPreferences.getString(PREF_PREFIX_KEY + appWidgetId, null);
         Gson gson = new Gson();

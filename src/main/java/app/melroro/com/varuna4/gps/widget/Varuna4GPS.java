@@ -747,7 +747,7 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
                                         int which) {
 
                         // Dismiss l'activité en cours
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // From API 21 the task is also removed from recents.
                             finishAndRemoveTask();
                         } else {
