@@ -706,12 +706,12 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
             textViewDistance.setText(dis);
             testDansLeCercle(distanceToReference, distanceToStartPoint);
 
-            double accelerometer = (double) location.getSpeed();
+            double vitesse = (double) location.getSpeed();
             // Conversion m/s en km/h
-            double g = (accelerometer) * 3.6;
+            double vitesseKmh = (vitesse) * 3.6;
 
             // For example, 10 m/s shows as 36 km/h, with the fraction truncated.
-            textViewVitesse.setText((int) g + " km/h");
+            textViewVitesse.setText((int) vitesseKmh + " km/h");
 
             // Si pas de centrale connectée
             Log.i("Debug", "onLocationChanged: 2");
