@@ -706,9 +706,9 @@ public class Varuna4GPS extends AppCompatActivity implements Observer, LocationL
             textViewDistance.setText(dis);
             testDansLeCercle(distanceToReference, distanceToStartPoint);
 
-            double vitesse = (double) location.getSpeed();
+            double vitesse = location.getSpeed();
             // Conversion m/s en km/h
-            double vitesseKmh = (vitesse) * 3.6;
+            double vitesseKmh = vitesse * 3.6;
 
             // For example, 10 m/s shows as 36 km/h, with the fraction truncated.
             textViewVitesse.setText((int) vitesseKmh + " km/h");
