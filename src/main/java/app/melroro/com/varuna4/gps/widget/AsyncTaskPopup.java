@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 public class AsyncTaskPopup extends AsyncTask<Void, Void, Boolean> {
     private ProgressDialog progressDialog;
     private ConfigureWidgetActivity activity;
-    private TextView scrollView;
+    private TextView syncroTextView;
     private SiteVaruna siteVaruna;
     /**
      * Static so the observer in ConfigureWidgetActivity can reach them. A new task replaces the
@@ -30,10 +30,10 @@ public class AsyncTaskPopup extends AsyncTask<Void, Void, Boolean> {
     public static boolean resultAcquisition;
     public static CountDownLatch lock;
 
-    public AsyncTaskPopup(ConfigureWidgetActivity activity, ProgressDialog progressDialog, TextView scrollView, SiteVaruna siteVaruna) {
+    public AsyncTaskPopup(ConfigureWidgetActivity activity, ProgressDialog progressDialog, TextView syncroTextView, SiteVaruna siteVaruna) {
         this.activity = activity;
         this.progressDialog = progressDialog;
-        this.scrollView = scrollView;
+        this.syncroTextView = syncroTextView;
         this.siteVaruna = siteVaruna;
         // Reset here so that a success from an earlier run never carries into this one.
         resultAcquisition = false;
@@ -81,7 +81,7 @@ public class AsyncTaskPopup extends AsyncTask<Void, Void, Boolean> {
         if (success) {
             Log.i("Progress", "PostExecute");
             activity.createRadioButton(getListOfScenario(), R.id.scenario_radio_group);
-            scrollView.setText("Actualiser les scénarios");
+            syncroTextView.setText("Actualiser les scénarios");
         } else {
             // On failure the same dialog is shown again, now carrying the error text.
             progressDialog.setMessage("Erreur de  connexion à la centrale");

@@ -49,7 +49,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements Observ
     private EditText editText;
     private LinearLayout rayonLinearLayout;
     private LinearLayout notificationLinearLayout;
-    private RelativeLayout scenarioLinearLayout;
+    private RelativeLayout scenarioLayout;
     private String mode;
     /**
      * Static so that the static comConnection can hand it to the communication singleton; set in
@@ -107,7 +107,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements Observ
         final SeekBar mSBrayon = findViewById(R.id.rayon_seekBar);
         switchNotifPastille = findViewById(R.id.switch_notif_pastilles);
         switchNotifVocale = findViewById(R.id.switch_notif_vocales);
-        scenarioLinearLayout = findViewById(R.id.scenario_layout);
+        scenarioLayout = findViewById(R.id.scenario_layout);
         rayonLinearLayout = findViewById(R.id.rayon_linear_layout);
         notificationLinearLayout = findViewById(R.id.notification_linear_layout);
         syncroTextView = findViewById(R.id.syncro_textview);
@@ -151,7 +151,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements Observ
 
 
 
-        scenarioLinearLayout.setOnClickListener(new View.OnClickListener() {
+        scenarioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A non-negative siteValue exists only after a site button was clicked, which
