@@ -109,7 +109,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
         if (R.id.ack_alrm == item.getItemId()) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new AlertDialog.Builder(Liste_Alarme.this).setIcon(17301543).setTitle(
+                    new AlertDialog.Builder(Liste_Alarme.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(
                             "Avertissement").setMessage(
                             "Confirmer l'acquittement général ?")
                             .setPositiveButton("Avec effacement", new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
         runOnUiThread(new Runnable() {
             public void run() {
                 new AlertDialog.Builder(Liste_Alarme.this).setIcon(
-                        17301543).setTitle(title)
+                        android.R.drawable.ic_dialog_alert).setTitle(title)
                         .setMessage(msgText)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
