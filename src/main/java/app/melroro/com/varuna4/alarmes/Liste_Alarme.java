@@ -53,7 +53,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
                 // Indexes a freshly built getList(); it lines up with the shown rows only while
                 // the journal is unchanged since the last afficherListeTweets. Rows failing
                 // isAlarme are ignored.
-                final Alarme alr = (Alarme) JournalAlarmes.getInstance().getList().get(position);
+                final Alarme alr = JournalAlarmes.getInstance().getList().get(position);
                 if (alr.isAlarme()) {
                     showMessageAlertWithString("Voulez-vous acquitter et effacer l'alarme sélectionnée ?",
                             "Acquittement & Effacement", alr);
@@ -140,14 +140,14 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
     private void acquit() {
 
         // General acknowledge without deletion: mode 0, no index, and the list is not resynced.
-        Communication.getInstance().envoiVA(19, '\000', 0, 0, 0);
+        Communication.getInstance().envoiVA(19, 0, 0, 0, 0);
 
     }
 
     private void acquitAvecEffacement() {
 
         // Mode 2 also erases, so the journal is resynced to drop deleted alarms.
-        Communication.getInstance().envoiVA(19, '\002', 0, 0, 0);
+        Communication.getInstance().envoiVA(19, 2, 0, 0, 0);
         this.synchroAlarme();
 
 
@@ -224,7 +224,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Single-alarm acknowledge and erase: mode 3 with this alarm's
                                 // index, then a resync.
-                                Communication.getInstance().envoiVA(19, '\003', 0, 0, alr.getIndex());
+                                Communication.getInstance().envoiVA(19, 3, 0, 0, alr.getIndex());
                                 Liste_Alarme.this.synchroAlarme();
 
 
