@@ -28,7 +28,7 @@ public class AlarmAdapter extends ArrayAdapter<Alarme> {
      */
     @Override
     public int getItemViewType(int p) {
-        int alarme_vitesse=  JournalAlarmes.getInstance().alrVol.size();
+        int alarme_vol    = JournalAlarmes.getInstance().alrVol.size();
         int alarme_sos     = JournalAlarmes.getInstance().alrSos.size();
         int alarme_technique = JournalAlarmes.getInstance().alrTechnique.size();
         int alarme_meteo   = JournalAlarmes.getInstance().alrMeteo.size();
@@ -36,17 +36,17 @@ public class AlarmAdapter extends ArrayAdapter<Alarme> {
         if(p== 0){
             return 1;
         }
-        if(p== alarme_vitesse+1){
+        if(p== alarme_vol+1){
             return 2;
         }
-        if(p== alarme_vitesse+alarme_sos+2){
+        if(p== alarme_vol+alarme_sos+2){
             return 3;
         }
-        if(p== alarme_vitesse+alarme_sos+alarme_technique+3){
+        if(p== alarme_vol+alarme_sos+alarme_technique+3){
             return 4;
         }
 
-        if(p== alarme_vitesse+alarme_sos+alarme_technique+alarme_meteo+4){
+        if(p== alarme_vol+alarme_sos+alarme_technique+alarme_meteo+4){
             return 5;
         }
         // Any other position is an ordinary alarm row.
