@@ -872,8 +872,8 @@ public class Communication extends Observable {
             Varuna4 app = (Varuna4) Varuna4.getContext();
             SauvParam localParam = app.getParam(siteToConnect.site);
 
-            boolean samVoix = ( td1.getTimestampArm().intValue() == timestampLocal.intValue());
-            boolean paramOkVoix = (localParam != null && localParam.arm != null && localParam.arm.length == 274432);
+            boolean sameARM = ( td1.getTimestampArm().intValue() == timestampLocal.intValue());
+            boolean paramOkARM = (localParam != null && localParam.arm != null && localParam.arm.length == 274432);
 
             boolean sameAPF = true;
             //vérif si pas tout à 0
@@ -891,7 +891,7 @@ public class Communication extends Observable {
 
             boolean paramOkAPF = (localParam != null && localParam.ip != null && localParam.ip.length == 8537272);
 
-            if(samVoix == true && paramOkVoix == true) {
+            if(sameARM == true && paramOkARM == true) {
                 Log.i("V4_com ", "ARM IDENTIQUE");
                 list.add(Boolean.valueOf(false));
             } else {
