@@ -42,7 +42,6 @@ public final class Trame {
 		if ((fanion & 0x08) != 8) {
 			// 8 = flag 1 + size 2 + network 1 + command 2 + checksum 2, as written below.
 			taille_trame = data.length + 8;
-			commande = this.commande;
 			if (checksum == -1)
 				this.checksum = calculCRC(this.fanion, taille_trame,
 						this.reseau, commande, this.reserve, data);
@@ -65,7 +64,6 @@ public final class Trame {
 		} else {
 			// trame longue
 			taille_trame = data.length + 13;
-			commande = this.commande;
 			if (checksum == -1)
 				this.checksum = calculCRC(this.fanion, taille_trame,
 						this.reseau, commande, this.reserve, data);
@@ -213,7 +211,7 @@ public final class Trame {
 	}
 
 	public int getData0() {
-		return ((int) data[0] & 0xFF);
+		return (data[0] & 0xFF);
 	}
 
 	public boolean isValide(int dataLength) {
@@ -236,18 +234,18 @@ public final class Trame {
 		int num_bytes = 0;
 		int CRC;
 
-		CRC = (int) (Fanion & 0xFF) + (int) (0 & 0xFF)
-				+ (int) ((Taille >> 0) & 0xFF)
-				+ (int) ((Taille >> 8) & 0xFF)
-				+ (int) ((Taille >> 16) & 0xFF)
-				+ (int) ((Taille >> 24) & 0xFF)
-				+ (int) (Reseau & 0xFF) + (int) ((Commande >> 0) & 0xFF)
-				+ (int) ((Commande >> 8) & 0xFF) + (int) (Reserve & 0xFF);
+		CRC = (Fanion & 0xFF)
+				+ ((Taille >> 0) & 0xFF)
+				+ ((Taille >> 8) & 0xFF)
+				+ ((Taille >> 16) & 0xFF)
+				+ ((Taille >> 24) & 0xFF)
+				+ (Reseau & 0xFF) + ((Commande >> 0) & 0xFF)
+				+ ((Commande >> 8) & 0xFF) + (Reserve & 0xFF);
 
 		num_bytes = Data.length;
 
 		for (int i = 0; i < num_bytes; i++) {
-			CRC += (int) (Data[i] & 0xFF);
+			CRC += (Data[i] & 0xFF);
 		}
 		return CRC;
 	}
