@@ -183,7 +183,7 @@ public abstract class ComposantARM extends ComposantIP {
 
                 newdata = (short[]) c.get(this);
                 for (int i = 0; i < newdata.length; i++) {
-                    sortie.writeShort(Short.reverseBytes((short) newdata[i]));
+                    sortie.writeShort(Short.reverseBytes(newdata[i]));
 
                 }
 
@@ -195,7 +195,7 @@ public abstract class ComposantARM extends ComposantIP {
                 for (int i1 = 0; i1 < l1; i1++) {
                     for (int i2 = 0; i2 < l2; i2++)
                         sortie.writeShort(Short
-                                .reverseBytes((short) newdata[i1][i2]));
+                                .reverseBytes(newdata[i1][i2]));
                 }
 
             } else if (type == int[].class) {

@@ -23,18 +23,18 @@ public class Trame10 extends ComposantExploitation {
 	public String decode(int x, boolean seconde) {
 		
 		if (seconde) {
-			int hour = (int) TimeUnit.SECONDS.toHours(Long.valueOf(x));
-			int minutes = (int) TimeUnit.SECONDS.toMinutes(Long.valueOf(x)) - (hour * 60);
-			int seconds = (int) TimeUnit.SECONDS.toSeconds(Long.valueOf(x))
+			int hour = (int) TimeUnit.SECONDS.toHours(x);
+			int minutes = (int) TimeUnit.SECONDS.toMinutes(x) - (hour * 60);
+			int seconds = (int) TimeUnit.SECONDS.toSeconds(x)
 					- ((hour * 3600) + (minutes * 60));
 			return (hour != 0 ? hour + "h " : "")
 					+ (hour != 0 || minutes != 0 ? (minutes < 10 ? "0" + minutes : minutes) + "min "  : "")
 					+ (seconds < 10 ? "0" + seconds : seconds) +"s ";
 		} else {
 
-			int day = (int) TimeUnit.MINUTES.toDays(Long.valueOf(x));
-			int hour = (int) TimeUnit.MINUTES.toHours(Long.valueOf(x)) - (day * 24);
-			int minutes = (int) TimeUnit.MINUTES.toMinutes(Long.valueOf(x))
+			int day = (int) TimeUnit.MINUTES.toDays(x);
+			int hour = (int) TimeUnit.MINUTES.toHours(x) - (day * 24);
+			int minutes = (int) TimeUnit.MINUTES.toMinutes(x)
 					- ((hour * 60) + (day * 1440));
 			return (day != 0 ? day + "j " : "") + (day != 0 || hour != 0 ? hour + "h " : "")
 					+ (minutes < 10 ? "0" + minutes : minutes) +"min " ;

@@ -142,7 +142,7 @@ public class Trame3 extends ComposantExploitation {
      */
     public String getCoefDalle( int indice ) {
         double v = coefDalle[indice ]&0xFF;
-        return (new DecimalFormat("0.00" )).format((double)v*6.25)+" %";
+        return (new DecimalFormat("0.00" )).format(v*6.25)+" %";
     }
 
     /**

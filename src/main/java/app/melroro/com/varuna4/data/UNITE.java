@@ -65,7 +65,7 @@ public class UNITE {
 
     public int getNbDecimale() {
         // Narrowing keeps only the low 32 bits of the long.
-        return Long.valueOf(NbDecimale).intValue();
+        return (int) NbDecimale;
     }
 
     public void setNbDecimale(int nbDecimale) {
@@ -133,21 +133,21 @@ public class UNITE {
         // Slope of the map. If max equals min the slope is infinite or NaN, and a NaN result
         // rounds to 0. Example: min 0, max 100, borneInf 0, borneSup 1000 and offset 0 give a
         // slope of 10, so 12.34 maps to 123.
-        double valeurParam=((double)(borneSup-borneInf)/((double)max-(double)min));
+        double valeurParam=((double)(borneSup-borneInf)/(max-min));
 
-        valeurParam=((double)spinValue-(double)offset)*valeurParam+
-                ((double)borneSup-((double)valeurParam*(double)max));
+        valeurParam=(spinValue-offset)*valeurParam+
+                ((double)borneSup-(valeurParam*max));
 
-        return (int) Math.round(new Double(valeurParam));
+        return (int) Math.round(valeurParam);
 
     }
 
     public double getValueForSpin(int valueParam) {
 
-        double valeurP=((double)(borneSup-borneInf)/((double)max-(double)min));
+        double valeurP=((double)(borneSup-borneInf)/(max-min));
         // Inverse of getValeurForParam, then clamped to [min+offset, max+offset]. With the same
         // bounds, 123 gives 12.3 and 2000 gives 100.
-        double spinValue=((valueParam-((double)borneSup-((double)valeurP*(double)max))))/valeurP+offset;
+        double spinValue=((valueParam-((double)borneSup-(valeurP*max))))/valeurP+offset;
 
         if(spinValue>max+offset){return max+offset;}
         else if(spinValue<min+offset){return min+offset;}
