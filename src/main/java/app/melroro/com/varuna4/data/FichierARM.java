@@ -1,7 +1,6 @@
 package app.melroro.com.varuna4.data;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 
 /**
  * Classe représentant le fichier ARM
