@@ -400,7 +400,7 @@ public final class Etat {
 
     /** Code 3 : nouveau code d'accès de l'utilisateur (fichier ARM code_acces_util). */
     private int code(int cmd, int u, int valeur, StringBuilder cr) {
-        if (!existe(u, entierUtilisateurs(), "utilisateur", cr)) return 0;
+        if (!existe(u, nombreUtilisateurs(), "utilisateur", cr)) return 0;
         if (cmd != 3 || valeur < 1 || valeur > 999999) {
             cr.append("code utilisateur ").append(u).append(" refuse (cmd ").append(cmd).append(", code ").append(valeur).append(')');
             return 0;
@@ -411,7 +411,7 @@ public final class Etat {
         return 0;
     }
 
-    private int entierUtilisateurs() {
+    private int nombreUtilisateurs() {
         int n = 0;
         for (Configuration.Compte c : config.comptes) n = Math.max(n, c.utilisateur + 1);
         return n;
