@@ -11,7 +11,6 @@ import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.data.SauvParam;
-import app.melroro.com.varuna4.data.Trame8;
 import app.melroro.com.varuna4.data.TrameDyn1;
 import app.melroro.com.varuna4.evenements.Evenement;
 import app.melroro.com.varuna4.evenements.JournalEvenements;
@@ -558,8 +557,6 @@ public class Communication extends Observable {
 
     public void envoieMajHeure(int timestamp) {
         try {
-
-            Trame8 t8 = FichierEXPL.getInstance().trame8;
 
             byte cmd1_1 = 0;
             byte cmd1_2 = 0;
