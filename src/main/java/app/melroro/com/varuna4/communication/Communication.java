@@ -11,7 +11,6 @@ import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.data.SauvParam;
-import app.melroro.com.varuna4.data.Trame8;
 import app.melroro.com.varuna4.data.TrameDyn1;
 import app.melroro.com.varuna4.evenements.Evenement;
 import app.melroro.com.varuna4.evenements.JournalEvenements;
@@ -559,8 +558,6 @@ public class Communication extends Observable {
     public void envoieMajHeure(int timestamp) {
         try {
 
-            Trame8 t8 = FichierEXPL.getInstance().trame8;
-
             byte cmd1_1 = 0;
             byte cmd1_2 = 0;
             byte cmd1_3 = 0;
@@ -872,8 +869,8 @@ public class Communication extends Observable {
             Varuna4 app = (Varuna4) Varuna4.getContext();
             SauvParam localParam = app.getParam(siteToConnect.site);
 
-            boolean samVoix = ( td1.getTimestampArm().intValue() == timestampLocal.intValue());
-            boolean paramOkVoix = (localParam != null && localParam.arm != null && localParam.arm.length == 274432);
+            boolean sameARM = ( td1.getTimestampArm().intValue() == timestampLocal.intValue());
+            boolean paramOkARM = (localParam != null && localParam.arm != null && localParam.arm.length == 274432);
 
             boolean sameAPF = true;
             //vérif si pas tout à 0
@@ -891,7 +888,7 @@ public class Communication extends Observable {
 
             boolean paramOkAPF = (localParam != null && localParam.ip != null && localParam.ip.length == 8537272);
 
-            if(samVoix == true && paramOkVoix == true) {
+            if(sameARM == true && paramOkARM == true) {
                 Log.i("V4_com ", "ARM IDENTIQUE");
                 list.add(Boolean.valueOf(false));
             } else {
