@@ -661,7 +661,7 @@ public class Tuile extends Fragment implements Observer {
                                     // fresh drawable with the resource's own colour. getCurrent()
                                     // returns the inner drawable to tint. Any other drawable kind
                                     // keeps the resource's colour.
-                                    int couleur = Fonction.getColor((int) getArguments().getInt("couleur"), (int) getArguments().getInt("alpha"));
+                                    int couleur = Fonction.getColor(getArguments().getInt("couleur"), getArguments().getInt("alpha"));
 
                                     Drawable currentDrawable = layout.getBackground().getCurrent();
 
@@ -684,7 +684,7 @@ public class Tuile extends Fragment implements Observer {
                                     layout.setBackgroundResource(R.drawable.corner_radius);
                                     Drawable currentDrawable = layout.getBackground().getCurrent();
 
-                                    couleur = Fonction.getColor((int) couleur, (int) alpha);
+                                    couleur = Fonction.getColor(couleur, alpha);
 
                                     if (currentDrawable instanceof ShapeDrawable) {
                                         ((ShapeDrawable) currentDrawable).getPaint().setColor(couleur);

@@ -117,7 +117,7 @@ public class ChangePassword extends ActivityVaruna_Com {
 				}
 				
 				//On envoi la modification
-				Communication.getInstance().envoiVA(17, 3, (int)(user.index/32), user.index%32, value);
+				Communication.getInstance().envoiVA(17, 3, user.index/32, user.index%32, value);
 				
 				//On met a jour sur le tel
 				user.setCodeAcces(value);

@@ -60,7 +60,7 @@ public class ChangeVariation extends Fragment implements Observer {
 
         // Without arguments no view is built, and type and indice stay 0 for the later lookups.
         if (getArguments() == null) {
-            return ((View)null);
+            return null;
         }
 
         getArguments().getInt("x");

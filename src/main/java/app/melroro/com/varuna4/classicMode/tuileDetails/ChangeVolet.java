@@ -127,7 +127,7 @@ public class ChangeVolet extends Fragment implements Observer {
         // Bitmap.createBitmap throws for a height of zero or less.
         if (height_result == 0) height_result = 1;
 
-        Bitmap resultat = Bitmap.createBitmap(source_reelle, 0, 0, (int) width_result, height_result);
+        Bitmap resultat = Bitmap.createBitmap(source_reelle, 0, 0, width_result, height_result);
         volet.setImageBitmap(resultat);
 
         if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
@@ -159,7 +159,7 @@ public class ChangeVolet extends Fragment implements Observer {
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (getArguments() == null) {
-            return ((View)null);
+            return null;
         }
 
         type = getArguments().getInt("type");

@@ -214,7 +214,7 @@ public class ZoneDetails extends FragmentActivity implements Observer {
         // a consigne field of 1 or 2. Tab 2 needs template bit 12. Tab 3 needs a field of 1. Tab 4
         // needs template bit 11.
         if(getAutoriserConsigne() == AUTORISER_CONSIGNE_EnCours || getAutoriserConsigne() == AUTORISER_CONSIGNE__VERR_GACHE_SORTIE) {
-            LinearLayout linearLayoutTab = (LinearLayout) listTab.get(0);
+            LinearLayout linearLayoutTab = listTab.get(0);
             ConsigneEnCours myFragment = new ConsigneEnCours();
             myFragment.setArguments(bundleTab);
 
