@@ -286,10 +286,9 @@ public class TuileDetailsV2 extends FragmentActivity implements Observer
                 {
                   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
                   {
-                    // 4 is KeyEvent.KEYCODE_BACK, so Back closes the whole activity, not just the
-                    // dialog. Returning true swallows every key, so no other key dismisses the
-                    // dialog.
-                    if (keyCode == 4)
+                    // Back closes the whole activity, not just the dialog. Returning true
+                    // swallows every key, so no other key dismisses the dialog.
+                    if (keyCode == KeyEvent.KEYCODE_BACK)
                     {
                       Log.i("V4_exploitation", "Bouton back");
                       dialogInterface.dismiss();

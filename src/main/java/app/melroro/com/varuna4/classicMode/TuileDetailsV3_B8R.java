@@ -227,9 +227,8 @@ public class TuileDetailsV3_B8R extends FragmentActivity implements Observer
                 {
                   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
                   {
-                    // 4 is KeyEvent.KEYCODE_BACK, which finishes the activity. Returning true
-                    // consumes every key.
-                    if (keyCode == 4)
+                    // Back finishes the activity. Returning true consumes every key.
+                    if (keyCode == KeyEvent.KEYCODE_BACK)
                     {
                       Log.i("V4_exploitation", "Bouton back");
                       dialogInterface.dismiss();

@@ -451,14 +451,14 @@ public class TuileEnergieV2 extends Fragment implements Observer {
                                 if (nomRessource != null) {
                                     // NORMAL and GRAND both show the name. INVISIBLE blanks it.
                                     switch (getTailleNom()) {
-                                        case 0:
+                                        case NORMAL:
                                             nomRessource.setText(z.getName());
                                             break;
-                                        case 1:
+                                        case GRAND:
                                             nomRessource.setText(z.getName());
                                             break;
 
-                                        case 2:
+                                        case INVISIBLE:
                                             nomRessource.setText("");
                                             break;
                                     }

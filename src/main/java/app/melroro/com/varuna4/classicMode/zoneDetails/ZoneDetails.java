@@ -3,6 +3,7 @@ package app.melroro.com.varuna4.classicMode.zoneDetails;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,9 +61,8 @@ public class ZoneDetails extends FragmentActivity implements Observer {
         super.onCreate(savedInstanceState);
 
         if (getResources().getBoolean(R.bool.paysage_only)) {
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE and 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(0);
-        } else setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.zone_details);
 
         Communication com = Communication.getInstance();
