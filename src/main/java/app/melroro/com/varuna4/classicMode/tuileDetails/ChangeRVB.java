@@ -87,20 +87,14 @@ public class ChangeRVB extends Fragment implements Observer {
         int x = getArguments().getInt("x");
         int y = getArguments().getInt("y");
         int h = getArguments().getInt("height");
-        int w = getArguments().getInt("width");
+        this.width = getArguments().getInt("width");
         int fontSize = getArguments().getInt("taille");
         int color = getArguments().getInt("couleur");
         int alpha = getArguments().getInt("alpha");
-        int t = getArguments().getInt("type");
-        int i = getArguments().getInt("indice");
-        int c = getArguments().getInt("commande");
-        int option = getArguments().getInt("option");
-
-        this.width = w;
-        this.type = t;
-        this.indice = i;
-        this.commande = c;
-        this.option = option;
+        this.type = getArguments().getInt("type");
+        this.indice = getArguments().getInt("indice");
+        this.commande = getArguments().getInt("commande");
+        this.option = getArguments().getInt("option");
         boolean isDetail = getArguments().getBoolean("isDetail");
 
         View vieww = inflater.inflate(R.layout.change_rvb, container, false);

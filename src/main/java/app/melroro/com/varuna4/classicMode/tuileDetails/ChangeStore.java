@@ -56,9 +56,7 @@ public class ChangeStore extends Fragment implements Observer {
     }
 
     public Bitmap imageWithImage(int id,int largeur,int hauteur) {
-        Bitmap image = null;
-        image = Fonction.decodeSampledBitmapFromIDWithSize(getResources(),id,largeur,hauteur);
-        return image;
+        return Fonction.decodeSampledBitmapFromIDWithSize(getResources(),id,largeur,hauteur);
     }
 
     public void updateLabel() {
@@ -229,13 +227,9 @@ public class ChangeStore extends Fragment implements Observer {
             return  null;
         }
 
-        int t = getArguments().getInt("type");
-        int i = getArguments().getInt("indice");
-        int c = getArguments().getInt("commande");
-
-        type = t;
-        indice = i;
-        commande = c;
+        type = getArguments().getInt("type");
+        indice = getArguments().getInt("indice");
+        commande = getArguments().getInt("commande");
 
         View vieww = inflater.inflate(R.layout.change_store, container, false);
         try {

@@ -39,8 +39,7 @@ public class ChangeVolet extends Fragment implements Observer {
     SortieUniverselle sortie;
     Bitmap source_reelle;
     public Bitmap imageWithImage(int ID, int width, int height){
-        Bitmap out = Fonction.decodeSampledBitmapFromIDWithSize(getResources(),ID, width, height);
-        return out;
+        return Fonction.decodeSampledBitmapFromIDWithSize(getResources(),ID, width, height);
     }
 
     public void initAppear() {
