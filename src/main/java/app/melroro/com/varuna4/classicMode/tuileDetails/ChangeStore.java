@@ -99,7 +99,7 @@ public class ChangeStore extends Fragment implements Observer {
             rognerWithPourcent(sortie.getPourcentageVolet() * 0.01f, null);
     }
 
-    public void plop() {
+    public void updateAppear() {
         updateLabel();
         rognerWithPourcent(sortie.getPourcentageVolet() * 0.01f, null);
     }
@@ -258,7 +258,7 @@ public class ChangeStore extends Fragment implements Observer {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // This also fires when initAppear calls setProgress, redrawing the shade with
                     // the matching slat image.
-                    plop();
+                    updateAppear();
                 }
 
                 @Override
