@@ -75,9 +75,9 @@ public class ChangeVoletB8R extends Fragment implements Observer {
         Bitmap  in = Fonction.decodeSampledBitmapFromID(getResources(), R.drawable.volet_fond);
         Float coef = (1.f*volet_fond.getWidth()/ (1.f*in.getWidth()));
 
-        Float zeropointone = 16*coef;
-        point = point-zeropointone;
-        Float hauteur_utile = heightview - (zeropointone *2);
+        Float marge = 16*coef;
+        point = point-marge;
+        Float hauteur_utile = heightview - (marge *2);
 
         Float final_rognage = point / hauteur_utile;
 
@@ -106,11 +106,11 @@ public class ChangeVoletB8R extends Fragment implements Observer {
         lab_pourcentage.setText(Fonction.getStringForUnsignedInt(Math.round((1.0f-rognage)*100), "%"));
 
         int width_result = source_reelle.getWidth();
-        Float zeropointone = (16*coef);
+        Float marge = (16*coef);
 
-        Float val_interm = source_reelle.getHeight()*-1.0f + zeropointone + zeropointone;
+        Float val_interm = source_reelle.getHeight()*-1.0f + marge + marge;
         val_interm = val_interm * rognage;
-        Float val_interm2 = val_interm - zeropointone;
+        Float val_interm2 = val_interm - marge;
         if (val_interm2 == 0) {val_interm2 = 1.0f;}
 
         float val_final = val_interm2 / 1.0f;
