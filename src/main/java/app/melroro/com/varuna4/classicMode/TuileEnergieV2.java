@@ -190,8 +190,8 @@ public class TuileEnergieV2 extends Fragment implements Observer {
         int height = getArguments().getInt("height");
         width = getArguments().getInt("width");
         int taille = getArguments().getInt("taille");
-        final int couleur2 = getArguments().getInt("couleur");
-        final int alpha2 = getArguments().getInt("alpha");
+        final int couleur = getArguments().getInt("couleur");
+        final int alpha = getArguments().getInt("alpha");
         final int type = getArguments().getInt("type");
         final int indice = getArguments().getInt("indice");
         final int numPage = getArguments().getInt("numPage");
@@ -211,7 +211,7 @@ public class TuileEnergieV2 extends Fragment implements Observer {
         if (isDetails) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tuilb_layout.setLayoutParams(layoutParams);
-            tuilb_layout.setBackgroundColor(Fonction.getColor(couleur2, alpha2));
+            tuilb_layout.setBackgroundColor(Fonction.getColor(couleur, alpha));
         } else {
             GridLayout.Spec rowSpec = GridLayout.spec(y, height);
             GridLayout.Spec columnSpec = GridLayout.spec(x, width);
@@ -225,12 +225,12 @@ public class TuileEnergieV2 extends Fragment implements Observer {
             lp.setMargins(2, 2, 2, 2);
 
             tuilb_layout.setLayoutParams(lp);
-            tuilb_layout.setBackgroundColor(Fonction.getColor(couleur2, alpha2));
+            tuilb_layout.setBackgroundColor(Fonction.getColor(couleur, alpha));
             {
                 // The lambdas read the commande field when the click happens.
-                tuilb_layout.setOnClickListener(view -> onClickCourt(type, indice, alpha2, couleur2, numPage, commande, indiceTuile));
+                tuilb_layout.setOnClickListener(view -> onClickCourt(type, indice, alpha, couleur, numPage, commande, indiceTuile));
                 tuilb_layout.setOnLongClickListener(view -> {
-                    longClick(type, indice, alpha2, couleur2, numPage, commande, indiceTuile);
+                    longClick(type, indice, alpha, couleur, numPage, commande, indiceTuile);
                     return true;
                 });
             }
@@ -279,12 +279,12 @@ public class TuileEnergieV2 extends Fragment implements Observer {
     /**
      * Does nothing unless the resource exists and is commandable.
      */
-    private void onClickCourt(int type, int indice, int alpha2, int couleur2, int numPage, int commande, int indiceTuile) {
+    private void onClickCourt(int type, int indice, int alpha, int couleur, int numPage, int commande, int indiceTuile) {
         RessourceVaruna r = Fonction.getRessourceVaruna(type, indice);
         if (r != null && r.isCanCommandable()) {
             // For these resource kinds a short click opens the details, the same as a long click.
             if (r instanceof Zone || r instanceof Clavier || r instanceof ModeEnergie || r instanceof TableauEnergie) {
-                longClick(type, indice, alpha2, couleur2, numPage, commande, indiceTuile);
+                longClick(type, indice, alpha, couleur, numPage, commande, indiceTuile);
             } else {
                 switch (getCommandable()) {
                     case COMMANDABLE:
@@ -368,7 +368,7 @@ public class TuileEnergieV2 extends Fragment implements Observer {
      * Needs both isCanCommandableWithDetails and isCanCommandable. Unlike a short click, a denied
      * command gives no warning here.
      */
-    private void longClick(int type, int indice, int alpha2, int couleur2, int numPage, int commande, int indiceTuile) {
+    private void longClick(int type, int indice, int alpha, int couleur, int numPage, int commande, int indiceTuile) {
         RessourceVaruna r = Fonction.getRessourceVaruna(type, indice);
         Log.i("Debug", "longClick: " + (r != null ? r.getClass() : null));
 
@@ -388,8 +388,8 @@ public class TuileEnergieV2 extends Fragment implements Observer {
                         Intent intent = new Intent(getActivity(), ZoneDetails.class);
                         intent.putExtra("type", type);
                         intent.putExtra("indice", indice);
-                        intent.putExtra("couleur", couleur2);
-                        intent.putExtra("alpha", alpha2);
+                        intent.putExtra("couleur", couleur);
+                        intent.putExtra("alpha", alpha);
                         intent.putExtra("numPage", numPage);
                         intent.putExtra("commande", commande);
                         intent.putExtra("indiceTuile", indiceTuile);
@@ -484,34 +484,34 @@ public class TuileEnergieV2 extends Fragment implements Observer {
                                 if (layout != null) {
                                     layout.setBackgroundResource(R.drawable.corner_radius_forcage);
                                     int alpha = getArguments().getInt("alpha");
-                                    int couleur2 = getArguments().getInt("couleur");
+                                    int couleur = getArguments().getInt("couleur");
                                     // getCurrent() resolves a state or level drawable to the layer
                                     // that is actually drawn. The tint is applied only when that
                                     // layer is a shape, gradient or colour drawable.
                                     Drawable unwrappedDrawable = layout.getBackground().getCurrent();
-                                    int alpha4 = Fonction.getColor(couleur2, alpha);
+                                    int couleurTuile = Fonction.getColor(couleur, alpha);
                                     if (unwrappedDrawable instanceof ShapeDrawable) {
-                                        ((ShapeDrawable) unwrappedDrawable).getPaint().setColor(alpha4);
+                                        ((ShapeDrawable) unwrappedDrawable).getPaint().setColor(couleurTuile);
                                     } else if (unwrappedDrawable instanceof GradientDrawable) {
-                                        ((GradientDrawable) unwrappedDrawable).setColor(alpha4);
+                                        ((GradientDrawable) unwrappedDrawable).setColor(couleurTuile);
                                     } else if (unwrappedDrawable instanceof ColorDrawable) {
-                                        ((ColorDrawable) unwrappedDrawable).setColor(alpha4);
+                                        ((ColorDrawable) unwrappedDrawable).setColor(couleurTuile);
                                     }
                                 }
                             } else {
-                                int couleur2 = getArguments().getInt("couleur");
+                                int couleur = getArguments().getInt("couleur");
                                 int alpha = getArguments().getInt("alpha");
 
                                 if (layout != null) {
                                     layout.setBackgroundResource(R.drawable.corner_radius);
                                     Drawable unwrappedDrawable = layout.getBackground().getCurrent();
-                                    int alpha4 = Fonction.getColor(couleur2, alpha);
+                                    int couleurTuile = Fonction.getColor(couleur, alpha);
                                     if (unwrappedDrawable instanceof ShapeDrawable) {
-                                        ((ShapeDrawable) unwrappedDrawable).getPaint().setColor(alpha4);
+                                        ((ShapeDrawable) unwrappedDrawable).getPaint().setColor(couleurTuile);
                                     } else if (unwrappedDrawable instanceof GradientDrawable) {
-                                        ((GradientDrawable) unwrappedDrawable).setColor(alpha4);
+                                        ((GradientDrawable) unwrappedDrawable).setColor(couleurTuile);
                                     } else if (unwrappedDrawable instanceof ColorDrawable) {
-                                        ((ColorDrawable) unwrappedDrawable).setColor(alpha4);
+                                        ((ColorDrawable) unwrappedDrawable).setColor(couleurTuile);
                                     }
                                 }
                             }
