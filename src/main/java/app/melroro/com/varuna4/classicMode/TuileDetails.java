@@ -160,7 +160,7 @@ public class TuileDetails extends FragmentActivity implements Observer {
         // their range throws here.
         int indiceProfil = Communication.getInstance().indiceProfil;
 
-        int override;
+        int couleurFond;
 
         if (isTablet) {
 
@@ -170,13 +170,13 @@ public class TuileDetails extends FragmentActivity implements Observer {
             couleurPage = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.tab.pages_tab[numPage].couleur & 0xFF;
             // This is the page colour with alpha 255 (opaque). It is used only when the page has
             // no background image.
-            override = Fonction.getColor(couleurPage, 255);
+            couleurFond = Fonction.getColor(couleurPage, 255);
 
         } else {
 
             img = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.phone.pages_phone[numPage].img;
             couleurPage = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.phone.pages_phone[numPage].couleur & 0xFF;
-            override = Fonction.getColor(couleurPage, 255);
+            couleurFond = Fonction.getColor(couleurPage, 255);
         }
 
         final ImageView fond = (ImageView) findViewById(R.id.fond_page_details);
@@ -192,7 +192,7 @@ public class TuileDetails extends FragmentActivity implements Observer {
                 // A transparent bitmap replaces any image so the background colour set below shows
                 // through.
                 fond.setImageBitmap(Fonction.decodeSampledBitmapFromID(getResources(), R.drawable.fond_transparent));
-                fond.setBackgroundColor(override);
+                fond.setBackgroundColor(couleurFond);
             }
         }
 
@@ -219,10 +219,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
         // The tag is built from the Intent's string form. A fragment already registered under it,
         // such as one restored with the activity, is removed in the same transaction so only one
         // tile is shown.
-        Fragment test = fragmentManager.findFragmentByTag(("PageDetail_" + intent));
+        Fragment oldFragment = fragmentManager.findFragmentByTag(("PageDetail_" + intent));
 
-        if (test != null) {
-            transaction.remove(test);
+        if (oldFragment != null) {
+            transaction.remove(oldFragment);
         }
 
         transaction.add(fragment2.getId(), tuile, ("PageDetail_" + intent));
@@ -250,10 +250,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
 
                 // All analogue fragments share the "PageDetail2_" tag and the same container.
                 // Removing the old one first keeps at most one control in place.
-                test = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
+                oldFragment = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
 
-                if (test != null) {
-                    transaction.remove(test);
+                if (oldFragment != null) {
+                    transaction.remove(oldFragment);
                 }
 
                 transaction.add(layoutAction.getId(), cc, ("PageDetail2_" + intent));
@@ -285,10 +285,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
                     // Récupération du layout pour placer la tuile
                     LinearLayout layoutAction = (LinearLayout) findViewById(R.id.container_action_analogique);
 
-                    test = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
+                    oldFragment = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
 
-                    if (test != null) {
-                        transaction.remove(test);
+                    if (oldFragment != null) {
+                        transaction.remove(oldFragment);
                     }
 
                     transaction.add(layoutAction.getId(), cv, ("PageDetail2_" + intent));
@@ -311,10 +311,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
                     // Récupération du layout pour placer la tuile
                     LinearLayout layoutAction2 = (LinearLayout) findViewById(R.id.container_action_analogique);
 
-                    test = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
+                    oldFragment = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
 
-                    if (test != null) {
-                        transaction.remove(test);
+                    if (oldFragment != null) {
+                        transaction.remove(oldFragment);
                     }
 
                     transaction.add(layoutAction2.getId(), cs, ("PageDetail2_" + intent));
@@ -338,10 +338,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
                     // Récupération du layout pour placer la tuile
                     LinearLayout layoutAction3 = (LinearLayout) findViewById(R.id.container_action_analogique);
 
-                    test = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
+                    oldFragment = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
 
-                    if (test != null) {
-                        transaction.remove(test);
+                    if (oldFragment != null) {
+                        transaction.remove(oldFragment);
                     }
 
                     transaction.add(layoutAction3.getId(), cvar, ("PageDetail2_" + intent));
@@ -364,10 +364,10 @@ public class TuileDetails extends FragmentActivity implements Observer {
                     // Récupération du layout pour placer la tuile
                     LinearLayout layoutAction4 = (LinearLayout) findViewById(R.id.container_action_analogique);
 
-                    test = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
+                    oldFragment = fragmentManager.findFragmentByTag(("PageDetail2_" + intent));
 
-                    if (test != null) {
-                        transaction.remove(test);
+                    if (oldFragment != null) {
+                        transaction.remove(oldFragment);
                     }
 
                     transaction.add(layoutAction4.getId(), crvb, ("PageDetail2_" + intent));

@@ -88,20 +88,20 @@ public class TuileDetailsTabEnergie extends FragmentActivity implements Observer
 
         int indiceProfil = Communication.getInstance().indiceProfil;
 
-        int override;
+        int couleurFond;
 
         if (isTablet) {
 
             img = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.tab.pages_tab[numPage].img;
             // The mask keeps the low byte, so couleurPage is in 0..255. For example, -3 gives 253.
             couleurPage = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.tab.pages_tab[numPage].couleur & 0xFF;
-            override = Fonction.getColor(couleurPage, 255);
+            couleurFond = Fonction.getColor(couleurPage, 255);
 
         } else {
 
             img = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.phone.pages_phone[numPage].img;
             couleurPage = FichierAPF2.getInstance().profils_utilisateur[indiceProfil].navigateur_web.phone.pages_phone[numPage].couleur & 0xFF;
-            override = Fonction.getColor(couleurPage, 255);
+            couleurFond = Fonction.getColor(couleurPage, 255);
         }
 
         final ImageView fond = (ImageView) findViewById(R.id.fond_page_details);
@@ -116,7 +116,7 @@ public class TuileDetailsTabEnergie extends FragmentActivity implements Observer
 
                 fond.setImageBitmap(Fonction.decodeSampledBitmapFromID(getResources(), R.drawable.fond_transparent));
                 // The transparent bitmap lets this opaque page colour show as the background.
-                fond.setBackgroundColor(override);
+                fond.setBackgroundColor(couleurFond);
             }
         }
     }
