@@ -88,7 +88,7 @@ public class ChangeRVB extends Fragment implements Observer {
         int y = getArguments().getInt("y");
         int h = getArguments().getInt("height");
         this.width = getArguments().getInt("width");
-        int fontSize = getArguments().getInt("taille");
+        int taille = getArguments().getInt("taille");
         int color = getArguments().getInt("couleur");
         int alpha = getArguments().getInt("alpha");
         this.type = getArguments().getInt("type");
