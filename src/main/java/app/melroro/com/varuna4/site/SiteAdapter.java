@@ -50,9 +50,9 @@ public class SiteAdapter extends ArrayAdapter<SiteVaruna> {
             convertView.setTag(site_cell);
         }
 
-        final SiteVaruna tweet = getItem(position);
-        site_cell.site_nom.setText(tweet.getNom());
-        site_cell.site_details.setText(tweet.getDetails(getContext()));
+        final SiteVaruna site = getItem(position);
+        site_cell.site_nom.setText(site.getNom());
+        site_cell.site_details.setText(site.getDetails(getContext()));
 
         site_cell.site_image_bouton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class SiteAdapter extends ArrayAdapter<SiteVaruna> {
                                 alertDialog.setMessage("Voulez-vous supprimer le site ?");
                                 alertDialog.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        app.supprimerSite(tweet);
+                                        app.supprimerSite(site);
                                         appState.afficherListeTweets();
                                         Toast.makeText(getContext(), "Site supprimé", Toast.LENGTH_SHORT).show();
                                     }
@@ -87,7 +87,7 @@ public class SiteAdapter extends ArrayAdapter<SiteVaruna> {
                             case R.id.modif_site:
 
                                 Intent intent = new Intent(getContext(),Ajout_site.class);
-                                intent.putExtra("SiteVaruna", tweet);
+                                intent.putExtra("SiteVaruna", site);
                                appState.startActivity(intent);
                         }
 
