@@ -39,8 +39,7 @@ public class ChangeVolet extends Fragment implements Observer {
     SortieUniverselle sortie;
     Bitmap source_reelle;
     public Bitmap imageWithImage(int ID, int width, int height){
-        Bitmap out = Fonction.decodeSampledBitmapFromIDWithSize(getResources(),ID, width, height);
-        return out;
+        return Fonction.decodeSampledBitmapFromIDWithSize(getResources(),ID, width, height);
     }
 
     public void initAppear() {
@@ -79,9 +78,9 @@ public class ChangeVolet extends Fragment implements Observer {
         Bitmap  in = Fonction.decodeSampledBitmapFromID(getResources(), R.drawable.volet_fond);
         Float coef = (1.f*volet_fond.getWidth()/ (1.f*in.getWidth()));
 
-        Float zeropointone = 16*coef;
-        point = point-zeropointone;
-        Float hauteur_utile = heightview - (zeropointone *2);
+        Float marge = 16*coef;
+        point = point-marge;
+        Float hauteur_utile = heightview - (marge *2);
 
         Float final_rognage = point / hauteur_utile;
 
@@ -110,11 +109,11 @@ public class ChangeVolet extends Fragment implements Observer {
         lab_pourcentage.setText(Fonction.getStringForUnsignedInt(Math.round((1.0f-rognage)*100), "%"));
 
         int width_result = source_reelle.getWidth();
-        Float zeropointone = (16*coef);
+        Float marge = (16*coef);
 
-        Float val_interm = source_reelle.getHeight()*-1.0f + zeropointone + zeropointone;
+        Float val_interm = source_reelle.getHeight()*-1.0f + marge + marge;
         val_interm = val_interm * rognage;
-        Float val_interm2 = val_interm - zeropointone;
+        Float val_interm2 = val_interm - marge;
         if (val_interm2 == 0) {val_interm2 = 1.0f;}
 
         float val_final = val_interm2 / 1.0f;
@@ -127,7 +126,7 @@ public class ChangeVolet extends Fragment implements Observer {
         // Bitmap.createBitmap throws for a height of zero or less.
         if (height_result == 0) height_result = 1;
 
-        Bitmap resultat = Bitmap.createBitmap(source_reelle, 0, 0, (int) width_result, height_result);
+        Bitmap resultat = Bitmap.createBitmap(source_reelle, 0, 0, width_result, height_result);
         volet.setImageBitmap(resultat);
 
         if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
@@ -159,7 +158,7 @@ public class ChangeVolet extends Fragment implements Observer {
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (getArguments() == null) {
-            return ((View)null);
+            return null;
         }
 
         type = getArguments().getInt("type");

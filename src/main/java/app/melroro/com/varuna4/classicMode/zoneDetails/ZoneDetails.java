@@ -3,6 +3,7 @@ package app.melroro.com.varuna4.classicMode.zoneDetails;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,9 +61,8 @@ public class ZoneDetails extends FragmentActivity implements Observer {
         super.onCreate(savedInstanceState);
 
         if (getResources().getBoolean(R.bool.paysage_only)) {
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE and 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(0);
-        } else setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.zone_details);
 
         Communication com = Communication.getInstance();
@@ -214,7 +214,7 @@ public class ZoneDetails extends FragmentActivity implements Observer {
         // a consigne field of 1 or 2. Tab 2 needs template bit 12. Tab 3 needs a field of 1. Tab 4
         // needs template bit 11.
         if(getAutoriserConsigne() == AUTORISER_CONSIGNE_EnCours || getAutoriserConsigne() == AUTORISER_CONSIGNE__VERR_GACHE_SORTIE) {
-            LinearLayout linearLayoutTab = (LinearLayout) listTab.get(0);
+            LinearLayout linearLayoutTab = listTab.get(0);
             ConsigneEnCours myFragment = new ConsigneEnCours();
             myFragment.setArguments(bundleTab);
 
