@@ -16,8 +16,8 @@ import java.util.List;
  * of its category.
  */
 public class AlarmAdapter extends ArrayAdapter<Alarme> {
-    public AlarmAdapter(Context context, int ressource, List<Alarme> tweets) {
-        super(context, ressource, tweets);
+    public AlarmAdapter(Context context, int ressource, List<Alarme> alarmes) {
+        super(context, ressource, alarmes);
     }
 
     /**
@@ -65,7 +65,7 @@ public class AlarmAdapter extends ArrayAdapter<Alarme> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Alarme tweet = getItem(position);
+        Alarme alarme = getItem(position);
 
         // Current Cell that is laid to convert View
         Alarme_cell currentCell;
@@ -95,7 +95,7 @@ public class AlarmAdapter extends ArrayAdapter<Alarme> {
 
                 //on met à jour
                 currentCell.nom = (TextView) convertView.findViewById(R.id.site_nom);
-                currentCell.nom.setText(tweet.s);
+                currentCell.nom.setText(alarme.s);
 
                 break;
 

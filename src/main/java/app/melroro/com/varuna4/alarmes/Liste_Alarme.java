@@ -40,7 +40,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
         progressBar = (ProgressBar) findViewById(R.id.progressAlarm);
         progressBar.setEnabled(false);
 
-        this.afficherListeTweets();
+        this.afficherListe();
 
         //On set le listener sur la listView qui contient les site, avec en action
         //un acquittement & effacement
@@ -51,7 +51,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
 
 
                 // Indexes a freshly built getList(); it lines up with the shown rows only while
-                // the journal is unchanged since the last afficherListeTweets. Rows failing
+                // the journal is unchanged since the last afficherListe. Rows failing
                 // isAlarme are ignored.
                 final Alarme alr = JournalAlarmes.getInstance().getList().get(position);
                 if (alr.isAlarme()) {
@@ -91,7 +91,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
     protected void onPostResume() {
         super.onPostResume();
 
-        this.afficherListeTweets();
+        this.afficherListe();
 
     }
 
@@ -154,7 +154,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
     }
 
     @SuppressWarnings("unchecked")
-    public void afficherListeTweets() {
+    public void afficherListe() {
 
         // A new adapter over a new snapshot; rows reflect the journal at this moment only.
         AlarmAdapter adapter = new AlarmAdapter(this, 0, JournalAlarmes.getInstance().getList());
@@ -191,7 +191,7 @@ public class Liste_Alarme extends ActivityVaruna_Com_menu {
 
                     if (data instanceof Integer)
                         Liste_Alarme.this.updateProgress((Integer) data);
-                    Liste_Alarme.this.afficherListeTweets();
+                    Liste_Alarme.this.afficherListe();
 
                 }
 

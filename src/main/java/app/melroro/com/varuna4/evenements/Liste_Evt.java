@@ -50,20 +50,20 @@ public class Liste_Evt extends ActivityVaruna_Com_menu {
         // synchronisation sont montrés
         Communication.getInstance().synchroEvt();
 
-        this.afficherListeTweets();
+        this.afficherListe();
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        this.afficherListeTweets();
+        this.afficherListe();
     }
 
     /**
      * Les évènements arrivent du plus ancien au plus récent (les nouveaux s'ajoutent à la fin) :
      * la liste est montrée à l'envers, le plus récent en tête.
      */
-    public void afficherListeTweets() {
+    public void afficherListe() {
         ArrayList<String> textes = new ArrayList<>();
         ArrayList<Evenement> evts = JournalEvenements.getInstance().getList();
         for (int i = evts.size() - 1; i >= 0; i--) {
@@ -119,7 +119,7 @@ public class Liste_Evt extends ActivityVaruna_Com_menu {
                 public void run() {
                     if (data instanceof Integer)
                         Liste_Evt.this.updateProgress((Integer) data);
-                    Liste_Evt.this.afficherListeTweets();
+                    Liste_Evt.this.afficherListe();
                 }
             });
         } else if (observable.equals(MessageLOG.getInstance())) {

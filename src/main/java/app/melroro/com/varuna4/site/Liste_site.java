@@ -65,7 +65,7 @@ public class Liste_site extends ActivityVaruna implements Observer {
     protected void onResume() {
         super.onResume();
         // relit les sites : un ajout ou une modification depuis Ajout_site apparaît au retour
-        afficherListeTweets();
+        afficherListe();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class Liste_site extends ActivityVaruna implements Observer {
         Communication.getInstance().deleteObserver(this);
     }
 
-    public void afficherListeTweets() {
+    public void afficherListe() {
         SiteAdapter adapter = new SiteAdapter(this, 0, ((Varuna4) getApplication()).getListeSite());
         mListView.setAdapter(adapter);
     }

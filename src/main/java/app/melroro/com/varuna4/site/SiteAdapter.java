@@ -77,7 +77,7 @@ public class SiteAdapter extends ArrayAdapter<SiteVaruna> {
                                 alertDialog.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         app.supprimerSite(site);
-                                        appState.afficherListeTweets();
+                                        appState.afficherListe();
                                         Toast.makeText(getContext(), "Site supprimé", Toast.LENGTH_SHORT).show();
                                     }
                                 });

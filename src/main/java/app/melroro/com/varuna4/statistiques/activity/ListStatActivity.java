@@ -63,7 +63,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
         setTitle("Statistiques");
         listView = (ListView) findViewById(R.id.list_stats);
 
-        afficherListeTweets();
+        afficherListe();
 
         ImageView myImage = (ImageView) findViewById(R.id.ajout_site_fond);
         myImage.setImageBitmap(Fonction.resizeImage(getApplicationContext(),R.drawable.fond));
@@ -103,7 +103,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
     protected void onPostResume() {
         super.onPostResume();
         try {
-            afficherListeTweets();
+            afficherListe();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
 
 
 
-    public void afficherListeTweets(){
+    public void afficherListe(){
 
 
         // une seule file (et ses fils) pour l'activité, arrêtée à onDestroy
@@ -160,7 +160,7 @@ public class ListStatActivity extends ActivityVaruna_Com_menu {
                 adapter.notifyDataSetChanged();
 
             }catch (Exception e){
-                Log.i("Erreur","afficherListeTweets: Erreur json invalide");
+                Log.i("Erreur","afficherListe: Erreur json invalide");
                 Log.i("Erreur",""+e);
                 Toast.makeText(getApplicationContext(),"Impossible de récuperer la liste des statistiques",Toast.LENGTH_LONG).show();
             }
