@@ -288,7 +288,7 @@ public class Page extends Fragment {
                 final Bundle args = new Bundle();
                 // requete pour savoir d'où vient l'objet a placer si c'est de la page directe ou des details
                 final boolean isDetails = false;  // Ici on ne traite que les suites directes
-                args.putBoolean("isDetails", isDetails);
+                args.putBoolean("isDetail", isDetails);
                 args.putInt("x", objet.getX());
                 args.putInt("y", objet.getY());
                 args.putInt("height", objet.getHauteur());
