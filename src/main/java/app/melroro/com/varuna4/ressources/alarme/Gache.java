@@ -52,7 +52,7 @@ public class Gache extends RessourceVaruna {
         // Only a notification whose data is 1 triggers a refresh. Null data or data that is not an
         // Integer throws on the cast.
         if(observable.equals(FichierEXPL.getInstance()))
-            if(Integer.valueOf((int)data)==1) {
+            if((int)data==1) {
                 updateStatut();
             }
     }

@@ -49,7 +49,7 @@ public class Groupe extends RessourceVaruna implements InterfaceRessourceStat{
     public void update(Observable observable, Object data) {
         // This refreshes only on FichierEXPL data 1. Null or non-Integer data throws on the cast.
         if(observable.equals(FichierEXPL.getInstance()))
-            if(Integer.valueOf((int)data)==1) {
+            if((int)data==1) {
                 updateStatut();
             }
     }

@@ -42,7 +42,7 @@ public class AsservissementPrimaire extends RessourceVaruna implements Interface
     public void update(Observable o, Object arg) {
         if (o.equals(FichierEXPL.getInstance())) {
             // trame 7 : etats des asservissements
-            if (Integer.valueOf((int)arg) == 7) {
+            if ((int)arg == 7) {
                 updateStatut();
             }
         }

@@ -52,7 +52,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
     public void update(Observable o, Object arg) {
         if (o.equals(FichierEXPL.getInstance())) {
             // trame 9 : index des compteurs
-            if (Integer.valueOf((int)arg) == 9) {
+            if ((int)arg == 9) {
                updateStatut();
             }
         }

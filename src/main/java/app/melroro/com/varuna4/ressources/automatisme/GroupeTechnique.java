@@ -80,7 +80,7 @@ public class GroupeTechnique extends RessourceVaruna {
     @Override
     public void update(Observable observable, Object o) {
         if (observable.equals(FichierEXPL.getInstance())) {
-            if (Integer.valueOf((Integer) o) == 2) {
+            if ((Integer) o == 2) {
                 updateStatut();
             }
         }

@@ -55,7 +55,7 @@ public class Label extends RessourceVaruna implements InterfaceRessourceStat {
     @Override
     public void update(Observable observable, Object o) {
         if (observable.equals(FichierEXPL.getInstance())) {
-            if (Integer.valueOf((Integer) o) == 7) {
+            if ((Integer) o == 7) {
                 updateStatut();
             }
         }

@@ -56,7 +56,7 @@ public class PlageHoraire extends RessourceVaruna implements InterfaceRessourceS
     @Override
     public void update(Observable observable, Object o) {
         if (observable.equals(FichierEXPL.getInstance())) {
-            if (Integer.valueOf((Integer) o) == 7) {
+            if ((Integer) o == 7) {
                 updateStatut();
             }
         }

@@ -133,7 +133,7 @@ public class ConsoPhase extends RessourceVaruna implements InterfaceRessourceSta
         // carries the currents and shedding flags read by this class.
         if (observable.equals(FichierEXPL.getInstance())) {
             //data est l'index de la trame reçu
-            int indice_trame = Integer.valueOf((int)data);
+            int indice_trame = (int)data;
             if ( ( indice_trame  == 3 )){
                 updateStatut();
             }

@@ -171,7 +171,7 @@ public class CptGeneral extends RessourceVaruna {
     public void update(Observable observable, Object data) {
         if (observable.equals(FichierEXPL.getInstance())) {
             //data est l'index de la trame reçu
-            int indice_trame = Integer.valueOf((int)data);
+            int indice_trame = (int)data;
             // Only frame 9, which carries the counter index, triggers a refresh.
             if ( ( indice_trame  == 9 )){
                 updateStatut();

@@ -34,7 +34,7 @@ public class Cumulus extends RessourceVaruna implements InterfaceRessourceStat {
     public void update(Observable observable, Object data) {
         if (observable.equals(FichierEXPL.getInstance())) {
             //data est l'index de la trame reçu
-            int indice_trame = Integer.valueOf((int)data);
+            int indice_trame = (int)data;
             if (indice_trame  == 3 ){
                  updateStatut();
             }

@@ -179,7 +179,7 @@ public class ModeEnergie extends RessourceVaruna {
         if (observable.equals(FichierEXPL.getInstance()))
         {
             //data est l'index de la trame reçu
-            int indice_trame = Integer.valueOf((int)data);
+            int indice_trame = (int)data;
             if (indice_trame  == 3 ){
                 updateStatut();
             }

@@ -144,7 +144,7 @@ public class TarifEDF extends RessourceVaruna {
         if (observable.equals(FichierEXPL.getInstance()))
         {
             //data est l'index de la trame reçu
-            int indice_trame = Integer.valueOf((int)data);
+            int indice_trame = (int)data;
             // Frame 3 carries both the contact states and the PTEC code.
             if (indice_trame  == 3 ){
                 updateStatut();

@@ -159,7 +159,7 @@ public class AnemometreInst extends RessourceVaruna implements InterfaceMeteo {
         if (observable.equals(FichierEXPL.getInstance())) {
             // The argument must be an Integer frame number, and only frame 7 carries this value. A
             // null or non-Integer argument throws on the cast or unboxing.
-            if (Integer.valueOf((Integer) o) == 7) {
+            if ((Integer) o == 7) {
                 updateStatut();
             }
         }

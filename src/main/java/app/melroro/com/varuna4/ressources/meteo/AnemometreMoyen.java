@@ -153,7 +153,7 @@ public class AnemometreMoyen extends RessourceVaruna implements InterfaceMeteo {
     public void update(Observable observable, Object o) {
         if (observable.equals(FichierEXPL.getInstance())) {
             // Only frame 7 matters; a null or non-Integer argument from FichierEXPL throws here.
-            if (Integer.valueOf((Integer) o) == 7) {
+            if ((Integer) o == 7) {
                 updateStatut();
             }
         }

@@ -132,7 +132,7 @@ public class Girouette extends RessourceVaruna implements InterfaceMeteo {
         if (observable.equals(FichierEXPL.getInstance())) {
             // Only frame 7 carries the angle; a null or non-Integer argument throws on the cast or
             // unboxing.
-            if (Integer.valueOf((Integer) o) == 7) {
+            if ((Integer) o == 7) {
                 updateStatut();
             }
         }

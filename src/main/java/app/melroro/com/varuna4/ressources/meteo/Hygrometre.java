@@ -35,7 +35,7 @@ public class Hygrometre extends RessourceVaruna implements InterfaceMeteo {
         if (o.equals(FichierEXPL.getInstance()))    {
             // Only frame 7 carries the meteo values. arg must be a non-null Integer, or the cast
             // or unboxing throws.
-            if(Integer.valueOf((Integer)arg)==7)    {
+            if((Integer)arg==7)    {
                 updateStatut();
             }
         }
