@@ -188,13 +188,6 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
             ouvertTempo = "Ouverture temporisée";
         }
 
-        String sOFF1 = this.sOFF;
-        String sON1 = sON;
-        String sFOFF = sVOFF;
-        String sFON = sVON;
-        String sDELEST = sdeleste;
-        String sInconnu = sinconnu;
-
         switch (statutLocal) {
             case OFF :
                 switch (infoImage) {
@@ -205,7 +198,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return ferme ;
                     default:
-                        return sOFF1;
+                        return sOFF;
                 }
 
             case ON :
@@ -219,7 +212,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return isLocalTempo ? ouvertTempo : ouvert ;
                     default:
-                        return isLocalTempo ? "ON temporisée"  : sON1 ;
+                        return isLocalTempo ? "ON temporisée"  : sON ;
                 }
 
             case F_OFF :
@@ -232,7 +225,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return fermeForce ;
                     default:
-                        return sFOFF;
+                        return sVOFF;
                 }
 
             case F_ON :
@@ -244,14 +237,14 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return ouvertForce;
                     default:
-                        return sFON;
+                        return sVON;
                 }
 
             case DELEST :
-                return sDELEST;
+                return sdeleste;
         }
 
-        return sInconnu;
+        return sinconnu;
     }
 
     private String getStatutForVolet() {

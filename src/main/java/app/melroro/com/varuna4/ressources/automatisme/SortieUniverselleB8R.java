@@ -214,9 +214,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	{
         // index is split into a group and a position of 32 each, so index 37 gives 1 and 5. The
         // second argument selects the command as the method names pair them.
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,1,index2,index3,0);
+		Communication.getInstance().envoiVA(34,1,index/32,index%32,0);
         // Observers get a Boolean here but a STATUT_B8R from updateStatut. isLoading stays true
         // until the next updateStatut.
         isLoading=true;
@@ -226,9 +224,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void stop()
 	{
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,7,index2,index3,0);
+		Communication.getInstance().envoiVA(34,7,index/32,index%32,0);
         isLoading=true;
         this.setChanged();
         this.notifyObservers(isLoading);
@@ -236,9 +232,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void montee()
 	{
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,0,index2,index3,0);
+		Communication.getInstance().envoiVA(34,0,index/32,index%32,0);
         isLoading=true;
         this.setChanged();
         this.notifyObservers(isLoading);
@@ -247,9 +241,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void forcer_montee()
 	{
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,2,index2,index3,0);
+		Communication.getInstance().envoiVA(34,2,index/32,index%32,0);
         isLoading=true;
         this.setChanged();
         this.notifyObservers(isLoading);
@@ -258,9 +250,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void forcer_descente()
 	{
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,3,index2,index3,0);
+		Communication.getInstance().envoiVA(34,3,index/32,index%32,0);
         isLoading=true;
         this.setChanged();
         this.notifyObservers(isLoading);
@@ -269,9 +259,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void deverrouillage()
 	{
-        int index2=index/32;
-        int index3=index%32;
-		Communication.getInstance().envoiVA(34,4,index2,index3,0);
+		Communication.getInstance().envoiVA(34,4,index/32,index%32,0);
         isLoading=true;
         this.setChanged();
         this.notifyObservers(isLoading);
@@ -279,10 +267,8 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	
 	public void pourcentageChanged(int value)
 	{
-        int index2=index/32;
-        int index3=index%32;
 		// Unlike the other commands, this one neither sets isLoading nor notifies.
-		Communication.getInstance().envoiVA(34,5,index2,index3,value);
+		Communication.getInstance().envoiVA(34,5,index/32,index%32,value);
 	}
 	
 	public int getPourcentageVolet()
@@ -299,8 +285,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	@Override
 	public int getImageView(ImageView b)
 	{
-		int result = this.getImageVolet();
-		return result;
+		return this.getImageVolet();
 	}
 	
 	public int getInfoImage()

@@ -536,7 +536,6 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             mMediaPlayer = new MediaPlayer(libvlc);
 
             IVLCVout vlcVout = mMediaPlayer.getVLCVout();
-            vlcVout = mMediaPlayer.getVLCVout();
             vlcVout.setVideoView(mVideoSurface);
             // Registers this object for onNewVideoLayout, which supplies the sizes used by
             // updateVideoSurfaces.
