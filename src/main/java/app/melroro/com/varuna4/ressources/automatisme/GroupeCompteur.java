@@ -119,7 +119,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	{
 		// The coefficient is the field at bit 0, 16 bits wide, of parameter word 0. It is applied
 		// in hundredths by getValueFloatWithValue.
-		return (int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],0,16);
+		return Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],0,16);
 	}
 	public int getIndexExpl()
 	{
@@ -132,7 +132,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	public MODE_FONCTIONNEMENT_CPT_GR getModeFonctionnement()
 	{
 		// Two-bit field at bit 29. Value 3 has no mode and falls through to null.
-		switch((int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],29,2))
+		switch(Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],29,2))
 		{
 		case 0 :
 			return MODE_FONCTIONNEMENT_CPT_GR.IMPULSIONNEL;
@@ -149,7 +149,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	public TableauEnergie.UNITE_CPT getUnite()
 	{
 		// Eight-bit field at bit 16. Values above 7 return null.
-		switch((int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],16,8))
+		switch(Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][0],16,8))
 		{
 		case 0 :
 			return TableauEnergie.UNITE_CPT.SANS_UNITE;
@@ -493,12 +493,12 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	{
 		// Parameter word 2 packs several fields: coefRT in bits 0–14, the visibility flag in bit
 		// 15, the TYPE_POSTE code in bits 16–19 and rendement in bits 24–31.
-		return (int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],24,8);
+		return Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],24,8);
 	}
 	@Override
 	public int getCoefRT()
 	{
-		return (int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],0,15);
+		return Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],0,15);
 	}
 	public boolean isRTVisible()
 	{
@@ -508,7 +508,7 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	public TableauEnergie.TYPE_POSTE getTypeRT2012()
 	{
 		// Codes 14 and 15 fit in the 4-bit field but map to null.
-		switch((int) Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],16,4))
+		switch(Fonction.getBits(FichierARM.getInstance().param_cp_gen[index][2],16,4))
 		{
 		case (0):
 			return TableauEnergie.TYPE_POSTE.NON_AFFECTE;

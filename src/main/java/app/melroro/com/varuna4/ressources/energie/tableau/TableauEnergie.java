@@ -299,7 +299,7 @@ public class TableauEnergie extends RessourceVaruna {
                                poste == TYPE_POSTE.ECS_AUTRE ? data / 100 : data;
             // A null counter throws here. The catch below turns that into -1.0.
             InterfaceCompteur cpt = getCompteurForCalculForPOSTE(poste);
-            double value = (double) cpt.getValueFloatWithValue(index_tab_cp);
+            double value = cpt.getValueFloatWithValue(index_tab_cp);
 
             switch (poste) {
                 case CHAUFF_ELEC:
