@@ -819,9 +819,9 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
     }
     public int getColor() {
         FichierEXPL fichierEXP = FichierEXPL.getInstance();
-        // -16777216 is 0xFF000000, opaque black, the same value Color.rgb(0,0,0) returns.
+        // Color.BLACK is 0xFF000000, opaque black, the same value Color.rgb(0,0,0) returns.
         if (index>63)
-            return -16777216;
+            return Color.BLACK;
         int valeur = fichierEXP.trame5.val_univ_anal[index];
         int blue = Fonction.getBits(valeur,0,8);
         int green = Fonction.getBits(valeur,8,8);
