@@ -228,7 +228,7 @@ public class ChangeConsigne extends Fragment{
 					break;
 					
 				case CHAUFF_CONF:
-					value = zone.getConsigneConforthauff();
+					value = zone.getConsigneConfortChauff();
 					break;
 					
 				case CLIM_ABS:

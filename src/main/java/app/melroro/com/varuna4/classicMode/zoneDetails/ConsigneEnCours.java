@@ -204,7 +204,7 @@ public class ConsigneEnCours extends Fragment implements Observer {
                 titre.setText("Consigne présence (" + sens + ")");
                 break;
             case CONFORT:
-                valeur = chauffage ? zone.getConsigneConforthauff() : zone.getConsigneConfortClim();
+                valeur = chauffage ? zone.getConsigneConfortChauff() : zone.getConsigneConfortClim();
                 titre.setText("Consigne confort (" + sens + ")");
                 break;
         }

@@ -469,7 +469,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
                 break;
             case CONFORT:
                 if (isRegulationChauffage())
-                    consigne = getConsigneConforthauff();
+                    consigne = getConsigneConfortChauff();
                 else
                     consigne = getConsigneConfortClim();
                 break;
@@ -561,7 +561,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
         return valeurEntiere * 0.0625f - 55f;
     }
 
-    public float getConsigneConforthauff() {
+    public float getConsigneConfortChauff() {
         float valeur = FichierEXPL.getInstance().trame3.getConsigneConfortChauff(index);
         return valeur * 0.0625f - 55f;
     }

@@ -88,7 +88,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         return out;
     }
 
-    private boolean isAuhSimple() {
+    private boolean isAuthSimple() {
         boolean out = false;
         FichierAPF2 data = FichierAPF2.getInstance();
         switch (getTypeVideo()) {
@@ -204,7 +204,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLLocale(), getPortLocal(), getCommandeLocale());
                 break;
             case RTSP:
-                if (isAuhSimple()) {
+                if (isAuthSimple()) {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLLocale(), getPortLocal(), getCommandeLocale());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLLocale(), getPortLocal(), getCommandeLocale());
@@ -237,7 +237,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLDistante(), getPortDistant(), getCommandeDistante());
                 break;
             case RTSP:
-                if (isAuhSimple()) {
+                if (isAuthSimple()) {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLDistante(), getPortDistant(), getCommandeDistante());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLDistante(), getPortDistant(), getCommandeDistante());
@@ -522,7 +522,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
 
             // RTSP with simple auth already has the credentials in the URL. Other authenticated
             // RTSP streams pass them to libVLC as options instead.
-            if (!isAuhSimple() && isWithAuth() && getTypeVideo() == TYPE_VIDEO.RTSP) {
+            if (!isAuthSimple() && isWithAuth() && getTypeVideo() == TYPE_VIDEO.RTSP) {
                 Log.i("V4_CAM", "AUth RTSP");
                 options.add("--rtsp-user=" + getLogin());
                 options.add("--rtsp-pwd=" + getPassword());
