@@ -45,7 +45,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
         FichierEXPL.getInstance().addObserver(this);
         // Notifies before updateStatut has ever run, so observers get whatever statut holds at
         // that point.
-        updateStatut2();
+        notifierStatut();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
         }
     }
 
-    public void updateStatut2() {
+    public void notifierStatut() {
         isLoading = false;
         setChanged();
         notifyObservers(statut);

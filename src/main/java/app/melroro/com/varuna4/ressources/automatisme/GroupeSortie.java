@@ -102,7 +102,7 @@ public class GroupeSortie extends RessourceVaruna implements InterfaceRessourceS
 		FichierEXPL.getInstance().addObserver(this);
 		// This publishes statut as it stands without reading frame 4. The first computed status
 		// arrives with the first type 4 or 5 notification.
-		updateStatut2();
+		notifierStatut();
 	}
 	@Override
 	public void update(Observable o, Object arg)
@@ -116,7 +116,7 @@ public class GroupeSortie extends RessourceVaruna implements InterfaceRessourceS
 	}
 
 
-	public void updateStatut2()
+	public void notifierStatut()
 	{
 		isLoading = false;
 		setChanged();

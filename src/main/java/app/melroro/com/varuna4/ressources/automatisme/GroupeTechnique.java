@@ -67,7 +67,7 @@ public class GroupeTechnique extends RessourceVaruna {
         }
     }
 
-    public void updateStatut2() {
+    public void notifierStatut() {
         isLoading = false;
         setChanged();
         notifyObservers(statut);
