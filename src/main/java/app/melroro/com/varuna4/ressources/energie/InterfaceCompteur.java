@@ -3,7 +3,8 @@ package app.melroro.com.varuna4.ressources.energie;
 import app.melroro.com.varuna4.ressources.energie.tableau.TableauEnergie;
 
 /**
- * getValueFloatWithValue and getStatusInStringWithUnit take a unit code; getValue takes none.
+ * getStatusInStringWithUnit takes a unit code, getValueFloatWithValue a raw index value; getValue
+ * takes none.
  */
 public interface InterfaceCompteur {
 
@@ -13,7 +14,7 @@ public interface InterfaceCompteur {
 
     int getCoefRT();
 
-    double getValueFloatWithValue(int unit);
+    double getValueFloatWithValue(int valeur);
 
     double getValue();
 

@@ -148,7 +148,7 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     }
 
     @Override
-    public String getStatusInStringWithUnit(int codeLangue) {
+    public String getStatusInStringWithUnit(int unit) {
         StringBuilder mainStatus = new StringBuilder();
         StringBuilder details = new StringBuilder();
 
@@ -339,7 +339,7 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     }
 
     @Override
-    public void actionDetails(int codeLangue) {
+    public void actionDetails(int position) {
     }
 
 }

@@ -542,8 +542,8 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      */
     public boolean isDerogation() {
         // Derogation values 0 and 1 both mean no derogation; any other value counts as one.
-        int statut = FichierEXPL.getInstance().trame3.getDerog_zone(index);
-        return statut != 0 && statut != 1;
+        int derogation = FichierEXPL.getInstance().trame3.getDerog_zone(index);
+        return derogation != 0 && derogation != 1;
     }
 
     /*****LES CONSIGNES*/

@@ -21,14 +21,14 @@ import java.util.Observable;
 public class CommandeIP_IP extends RessourceVaruna {
 
     int indice_cmd;
-    int indice_cam;
+    int indice_ip;
 
 
     public CommandeIP_IP(int indice) {
         this.index = indice;
         // Bits 0-7 give the command and bits 8-15 the device, so 0x0105 is command 5 of device 1.
         this.indice_cmd = Fonction.getBits(indice,0,8);
-        this.indice_cam = Fonction.getBits(indice,8,8);
+        this.indice_ip = Fonction.getBits(indice,8,8);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CommandeIP_IP extends RessourceVaruna {
 
     @Override
     public String getStatusInStringWithUnit(int unit) {
-        return MIB.getInstance().listIPUniv.get(indice_cam).getCommandeIPWithIndice(indice_cmd).getVraiNom();
+        return MIB.getInstance().listIPUniv.get(indice_ip).getCommandeIPWithIndice(indice_cmd).getVraiNom();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CommandeIP_IP extends RessourceVaruna {
      */
     public void on() {
         // Code 23 marks a universal IP command; the zero-based command index is sent one-based.
-        Communication.getInstance().envoiVA(23, 0,0,indice_cam,indice_cmd + 1);
+        Communication.getInstance().envoiVA(23, 0,0,indice_ip,indice_cmd + 1);
         /** Chargement en cours **/
         isLoading = true;
         setChanged();
@@ -138,7 +138,7 @@ public class CommandeIP_IP extends RessourceVaruna {
 
     @Override
     public String getName() {
-        return Fonction.byteTabToString(FichierARM.getInstance().image_ARM.nom_ip_univ[indice_cam]);
+        return Fonction.byteTabToString(FichierARM.getInstance().image_ARM.nom_ip_univ[indice_ip]);
     }
 
     @Override

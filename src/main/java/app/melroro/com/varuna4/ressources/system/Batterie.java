@@ -56,11 +56,11 @@ public class Batterie extends RessourceVaruna {
 
     @Override
     public void updateStatut() {
-        double newTemp = getTensionBatterie();
+        double nouvelleTension = getTensionBatterie();
         boolean change = false;
         // Exact double comparison: any voltage difference, however small, triggers a notification.
-        if(newTemp != tensionBatterie){
-            tensionBatterie = newTemp;
+        if(nouvelleTension != tensionBatterie){
+            tensionBatterie = nouvelleTension;
             change = true;
         }
         if(change){

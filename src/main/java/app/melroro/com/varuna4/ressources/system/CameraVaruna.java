@@ -341,7 +341,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         Log.i("V4_CAM", "FIN PLAY LOCALE");
     }
 
-    private void lectureJPEG(boolean with, Context ctx) {
+    private void lectureJPEG(boolean distant, Context ctx) {
         Log.i("V4_CAM", "Lecture JPEG");
         boucleJPG = true;
         setStatut(1);
@@ -351,7 +351,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             Log.i("V4_CAM", "Boucle JPEG");
             try {
                 URL url;
-                if (with) {
+                if (distant) {
                     url = new URL(getFluxDistant());
                 } else {
                     url = new URL(getFluxLocal());
@@ -359,7 +359,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 URLConnection urlConnection;
                 urlConnection = url.openConnection();
                 // A remote attempt gives up after 3 s and a local one after 10 s.
-                if (with) {
+                if (distant) {
                     urlConnection.setConnectTimeout(3000);
                 } else {
                     urlConnection.setConnectTimeout(10000);
@@ -383,7 +383,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 // testLocal calls releasePlayer (status 0), and any failure ends this loop here:
                 // a local failure also starts the remote loop, which sets boucleJPG again, unless
                 // the user pressed stop.
-                testLocal(with, ctx);
+                testLocal(distant, ctx);
                 return;
             }
         }
@@ -474,9 +474,9 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
      * Shared fallback for both players. A failed local stream moves to the remote address once. A
      * failed remote stream just stops.
      */
-    private void testLocal(boolean with, Context ctx) {
+    private void testLocal(boolean distant, Context ctx) {
         releasePlayer();
-        if (!with && !actionStop) {
+        if (!distant && !actionStop) {
             playDistant(ctx);
         }
     }
@@ -488,7 +488,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             timer=null;
         }
     }
-    private void createPlayer(final String flux, final boolean with, final Context ctx) {
+    private void createPlayer(final String flux, final boolean distant, final Context ctx) {
         // Frees any previous libVLC instance, player and media before new ones are built for this
         // stream.
         releasePlayer();
@@ -497,7 +497,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
 
             // Only a local attempt is watched. If no Opening, Playing, Paused or TimeChanged event
             // cancels the timer within 5 s, playback falls back to the remote address.
-            if (!with) {
+            if (!distant) {
                 timer = new Timer();
                 timer.purge();
                 timer.schedule(new TimerTask() {
@@ -566,7 +566,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                         case MediaPlayer.Event.EndReached:
                         case MediaPlayer.Event.EncounteredError:
                             razTimer();
-                            testLocal(with, ctx);
+                            testLocal(distant, ctx);
                             break;
                         // Status 2 is reported only once playback time moves, meaning frames are
                         // arriving.
