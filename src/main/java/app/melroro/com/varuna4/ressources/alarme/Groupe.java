@@ -60,15 +60,15 @@ public class Groupe extends RessourceVaruna implements InterfaceRessourceStat{
     public STATUT_GROUPE getStatus()
     {
         FichierEXPL fichierEXPL=FichierEXPL.getInstance();
-        boolean etatdelient=fichierEXPL.trame1.getEtat_tempo_in_gr(index);
-        boolean etatdelitout=fichierEXPL.trame1.getEtat_tempo_out_gr(index);
+        boolean etatDelaiEntree=fichierEXPL.trame1.getEtat_tempo_in_gr(index);
+        boolean etatDelaiSortie=fichierEXPL.trame1.getEtat_tempo_out_gr(index);
         boolean gr=fichierEXPL.trame1.getEtat_gr(index);
-        if(etatdelient)
+        if(etatDelaiEntree)
         {
             return STATUT_GROUPE.EN_DELAI_ENTREE;
         }
         else
-        if(etatdelitout)
+        if(etatDelaiSortie)
         {
             return STATUT_GROUPE.EN_DELAI_SORTIE;
         }
@@ -163,15 +163,15 @@ public class Groupe extends RessourceVaruna implements InterfaceRessourceStat{
     @Override
     public void updateStatut() {
         FichierEXPL fichierEXPL=FichierEXPL.getInstance();
-        boolean etatdelient=fichierEXPL.trame1.getEtat_tempo_in_gr(index);
-        boolean etatdelitout=fichierEXPL.trame1.getEtat_tempo_out_gr(index);
+        boolean etatDelaiEntree=fichierEXPL.trame1.getEtat_tempo_in_gr(index);
+        boolean etatDelaiSortie=fichierEXPL.trame1.getEtat_tempo_out_gr(index);
         boolean gr=fichierEXPL.trame1.getEtat_gr(index);
-        if(etatdelient)
+        if(etatDelaiEntree)
         {
             statut= STATUT_GROUPE.EN_DELAI_ENTREE;
         }
         else
-        if(etatdelitout)
+        if(etatDelaiSortie)
         {
            statut=STATUT_GROUPE.EN_DELAI_SORTIE;
         }

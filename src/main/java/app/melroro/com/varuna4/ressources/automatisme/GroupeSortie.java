@@ -380,12 +380,12 @@ public class GroupeSortie extends RessourceVaruna implements InterfaceRessourceS
 		// The percentage scales onto 0–4000. For example, 50 gives 2000 and 100 gives 4000. The
 		// input is not clamped.
 		int value = (pourcent*max)/100;
-		int ccp = 0;
+		int valFinal = 0;
 		// The target goes in the field at bit 0, 16 bits wide, and min goes in the field at bit
 		// 16, 16 bits wide. This word is sent with command 9.
-		ccp = Fonction.setBits(ccp, 0, 16, value);
-		ccp = Fonction.setBits(ccp, 16, 16, min);
-		Communication.getInstance().envoiVA(30,9,0,index,ccp);
+		valFinal = Fonction.setBits(valFinal, 0, 16, value);
+		valFinal = Fonction.setBits(valFinal, 16, 16, min);
+		Communication.getInstance().envoiVA(30,9,0,index,valFinal);
 	}
 	@Override
 	public int getImageView(ImageView iconeView)

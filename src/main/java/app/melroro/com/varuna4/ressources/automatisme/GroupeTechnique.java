@@ -41,9 +41,9 @@ public class GroupeTechnique extends RessourceVaruna {
     @Override
     public void updateStatut() {
         //on verifie que la valeur a updater est bien differente
-        int newnew_valeur_seuils = getImageSeuilswithView(null);
+        int valeur_seuils = getImageSeuilswithView(null);
         boolean is_changed = false;
-        if (new_valeur_seuils != newnew_valeur_seuils) {
+        if (new_valeur_seuils != valeur_seuils) {
             new_valeur_seuils = getImageSeuilswithView(null);
             is_changed = true;
         }

@@ -83,9 +83,9 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
         // arg is expected to be the frame number as an Integer. Only frames 4 (states) and 5
         // (analog values) refresh the status.
         if (o.equals(FichierEXPL.getInstance())) {
-            Integer integer2 =(Integer)arg;
+            Integer numeroTrame =(Integer)arg;
             // trames 4 et 5 : etats et valeurs des sorties
-            if (integer2 == 4 || integer2 == 5)
+            if (numeroTrame == 4 || numeroTrame == 5)
                 updateStatut();
         }
     }

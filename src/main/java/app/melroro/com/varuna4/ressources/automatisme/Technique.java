@@ -59,28 +59,28 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 		int b_valeur = this.getValeurAnalogique();
 		// All four readings are taken before any comparison, so every cached field is refreshed in
 		// the same pass. A single change is enough to notify.
-		boolean isD = false;
+		boolean is_changed = false;
 		if(this.isSeuil1!=b_isSeuil1)
 		{
 			this.isSeuil1=b_isSeuil1;
-			isD=true;
+			is_changed=true;
 		}
 		if(this.isAlarm!=b_isAlarm)
 		{
 			this.isAlarm=b_isAlarm;
-			isD = true;
+			is_changed = true;
 		}
 		if(this.isAlarm420!=b_isAlarm420)
 		{
 			this.isAlarm420=b_isAlarm420;
-			isD = true;
+			is_changed = true;
 		}
 		if(this.valeur!=b_valeur)
 		{
 			this.valeur=b_valeur;
-			isD=true;
+			is_changed=true;
 		}
-		if(isD)
+		if(is_changed)
 		{
 			this.isLoading=false;
 			this.setChanged();

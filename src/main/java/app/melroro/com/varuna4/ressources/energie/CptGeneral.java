@@ -45,12 +45,12 @@ public class CptGeneral extends RessourceVaruna {
         float usedConso = 0f;
 
         // The long is stored in a float, so raw indexes above 16,777,216 lose their lowest digits.
-        long index1 =  FichierEXPL.getInstance().trame9.index_tab_cp[39] ;
+        long indexBrut =  FichierEXPL.getInstance().trame9.index_tab_cp[39] ;
         if (isDirect()){
-            usedConso = index1;
+            usedConso = indexBrut;
         }else {
             float coef = 0.01f*getCoefMultiplicateur();
-            usedConso = index1 * coef;
+            usedConso = indexBrut * coef;
         }
         // With counter unit 0 and requested unit 1, 2500 becomes 2.5. With counter unit 1 and
         // requested unit 0, the value is multiplied by 1000. Matching units, or any other counter
