@@ -857,7 +857,7 @@ public class Tuile extends Fragment implements Observer {
 
                                 RessourceVaruna r = Fonction.getRessourceVaruna(type, indice);
                                 if (r instanceof CameraVaruna)
-                                    image_cell.setImageDrawable(((CameraVaruna) r).d);
+                                    image_cell.setImageDrawable(((CameraVaruna) r).imageJPEG);
                             }
                         });
                         break;

@@ -258,7 +258,7 @@ public class CameraDetails extends ActivityVaruna_Com implements Observer{
 									RessourceVaruna res = Fonction.getRessourceVaruna(type, indice);
 									
 									if(res instanceof CameraVaruna){
-										image_cell.setImageDrawable(((CameraVaruna) res).d);
+										image_cell.setImageDrawable(((CameraVaruna) res).imageJPEG);
 									}
 								}
 							});

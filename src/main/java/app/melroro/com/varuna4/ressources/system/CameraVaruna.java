@@ -57,7 +57,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
     /**
      * Last decoded JPEG frame. It is written by the reading thread before status 3 is reported.
      */
-    public Drawable d;
+    public Drawable imageJPEG;
 
     /**
      * Observers are notified at once, with isLoading cleared.
@@ -345,7 +345,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         Log.i("V4_CAM", "Lecture JPEG");
         boucleJPG = true;
         setStatut(1);
-        // Runs until releasePlayer clears boucleJPG. Each pass downloads one image into d, then
+        // Runs until releasePlayer clears boucleJPG. Each pass downloads one image into imageJPEG, then
         // reports status 3 so observers can redraw it.
         while (boucleJPG) {
             Log.i("V4_CAM", "Boucle JPEG");
@@ -371,7 +371,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                     urlConnection.setRequestProperty("Authorization", basicAuth);
                 }
                 InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                d = Drawable.createFromStream(input, "src");
+                imageJPEG = Drawable.createFromStream(input, "src");
                 input.close();
                 setStatut(3);
                 // The pause adds at least 100 ms between frames, so this stays under 10 frames per
