@@ -84,7 +84,7 @@ public class APIndividuelle extends RessourceVaruna
 
 
     @Override
-    public int getImageView(ImageView targetText)
+    public int getImageView(ImageView image)
     {
         switch (((STATUT_AP_IND) statut)) {
             case OFF :  return R.drawable.ap_uc_off;
@@ -118,9 +118,9 @@ public class APIndividuelle extends RessourceVaruna
 
     /* PAS D UTILISEE ICI */
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
 }

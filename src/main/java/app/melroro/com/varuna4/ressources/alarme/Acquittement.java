@@ -52,7 +52,7 @@ public class Acquittement extends RessourceVaruna
     @Override
     public ArrayList<DUO> getListActions() { return null; }
     @Override
-    public int getImageView(ImageView targetText) { return R.drawable.acquittement;}
+    public int getImageView(ImageView image) { return R.drawable.acquittement;}
     /**
      * The dialog is the only path to a send, and cancelling it sends nothing.
      */
@@ -61,13 +61,13 @@ public class Acquittement extends RessourceVaruna
     @Override
     public void actionDetails(int type_action) {}
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
 
     /* METHODE PROPRE ACQUIT *******************************************************************************/
     private void acquit()

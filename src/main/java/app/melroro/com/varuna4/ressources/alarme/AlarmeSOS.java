@@ -83,7 +83,7 @@ public class AlarmeSOS extends RessourceVaruna
     }
 
     @Override
-    public int getImageView(ImageView targetText) {
+    public int getImageView(ImageView image) {
         return R.drawable.sos;
     }
 
@@ -92,13 +92,13 @@ public class AlarmeSOS extends RessourceVaruna
 
     /* PAS D UTILISEES ICI *************************/
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
 
     /* METHODE PAGE SPECIFIQUE  **********************************************/
     private void acquitSos()

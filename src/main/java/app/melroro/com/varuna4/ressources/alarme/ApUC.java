@@ -94,7 +94,7 @@ public class ApUC extends RessourceVaruna
     public ArrayList<DUO> getListActions() { return null; }
 
     @Override
-    public int getImageView(ImageView targetText)
+    public int getImageView(ImageView image)
     {
         switch (((STATUT_AP) statut)) {
             case OFF :  return R.drawable.ap_uc_off;
@@ -120,11 +120,11 @@ public class ApUC extends RessourceVaruna
 
     /* PAS D UTILISEE ICI */
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
 }

@@ -99,9 +99,9 @@ public class Boucle extends RessourceVaruna implements InterfaceRessourceStat
     @Override
     public ArrayList<DUO> getListActions() { return null; }
     @Override
-    public int getImageDetail1withView(ImageView targetText){return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image){return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText){return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image){return R.drawable.vide;}
     @Override
     public void actionClick(Activity parent, int type_action) {}
     @Override
@@ -110,7 +110,7 @@ public class Boucle extends RessourceVaruna implements InterfaceRessourceStat
     //GESTION DES INTERFACES
     //Gère l'affication des objets de boucles
     @Override
-    public int getImageView(ImageView targetText)
+    public int getImageView(ImageView image)
     {
         // Status picks the on or off image set, and the image kind picks the sensor. A kind
         // outside 0 to 5 gives the empty image.
@@ -151,7 +151,7 @@ public class Boucle extends RessourceVaruna implements InterfaceRessourceStat
      * call.
      */
     @Override
-    public int getImageSeuilswithView(ImageView mif)
+    public int getImageSeuilswithView(ImageView image)
     {
         // Seuils : CC et AP
         if(isAPon() && isCC() ) return R.drawable.ap_on_cc_on;
@@ -162,7 +162,7 @@ public class Boucle extends RessourceVaruna implements InterfaceRessourceStat
 
 
     @Override
-    public int getImageDelestagewithView(ImageView targetText)
+    public int getImageDelestagewithView(ImageView image)
     {
         if(isEjecte())  return R.drawable.ejection;
         else return R.drawable.vide;

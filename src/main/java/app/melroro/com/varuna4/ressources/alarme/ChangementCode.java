@@ -63,17 +63,17 @@ public class ChangementCode extends RessourceVaruna
      * The image is fixed and never depends on status.
      */
     @Override
-    public int getImageView(ImageView targetText) { return R.drawable.change_password;}
+    public int getImageView(ImageView image) { return R.drawable.change_password;}
     @Override
     public void actionClick(final Activity parent, int type_action) { }
     @Override
     public void actionDetails(int type_action) { }
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
 }

@@ -56,20 +56,20 @@ public class Clavier extends RessourceVaruna
     @Override
     public ArrayList<DUO> getListActions() { return null; }
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
 
 
     /**
      * Every keyboard shows the same image, whatever its index.
      */
     @Override
-    public int getImageView(ImageView targetText)
+    public int getImageView(ImageView image)
     {
         return R.drawable.clavier;
     }

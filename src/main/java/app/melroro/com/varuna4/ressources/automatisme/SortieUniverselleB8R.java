@@ -283,7 +283,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	}
 	
 	@Override
-	public int getImageView(ImageView b)
+	public int getImageView(ImageView image)
 	{
 		return this.getImageVolet();
 	}
@@ -294,7 +294,7 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	}
 
 	@Override
-	public int getImageDelestagewithView(ImageView b)
+	public int getImageDelestagewithView(ImageView image)
 	{
 		if(this.isDeleste())
 		{
@@ -345,21 +345,21 @@ public class SortieUniverselleB8R extends RessourceVaruna
 	}
 	
 	@Override
-	public int getImageDetail1withView(ImageView b)
+	public int getImageDetail1withView(ImageView image)
 	{
 		return R.drawable.vide;
 		
 	}
 	
 	@Override
-	public int getImageDetail2withView(ImageView b)
+	public int getImageDetail2withView(ImageView image)
 	{
 		return R.drawable.vide;
 		
 	}
 
 	@Override
-	public int getImageSeuilswithView(ImageView b) {
+	public int getImageSeuilswithView(ImageView image) {
 		return R.drawable.vide;
 	}
 }

@@ -197,7 +197,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageView(ImageView b)
+	public int getImageView(ImageView image)
 	{
 		// There are three image sets: analog, non-analog with threshold 1 active, and non-analog
 		// otherwise. Generic codes outside 0–16 show the empty image in every set.
@@ -330,7 +330,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageSeuilswithView(ImageView b) {
+	public int getImageSeuilswithView(ImageView image) {
 		// Threshold icons apply only to analog inputs. Each active flag is paired with its Bas bit
 		// from the parameter word.
 		if (this.isAnalogique())
@@ -347,7 +347,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageDelestagewithView(ImageView b)
+	public int getImageDelestagewithView(ImageView image)
 	{
 		// The ejection icon here reflects alarm420, not shedding.
 		if (this.isAlarme420())
@@ -454,13 +454,13 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 		return this.index+332;
 	}
 	@Override
-	public int getImageDetail1withView(ImageView b)
+	public int getImageDetail1withView(ImageView image)
 	{
 		return R.drawable.vide;
 	}
 
 	@Override
-	public int getImageDetail2withView(ImageView b)
+	public int getImageDetail2withView(ImageView image)
 	{
 		return R.drawable.vide;
 	}

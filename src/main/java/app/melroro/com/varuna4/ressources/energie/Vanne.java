@@ -259,7 +259,7 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     }
 
     @Override
-    public int getImageSeuilswithView(ImageView i) {    
+    public int getImageSeuilswithView(ImageView image) {    
         boolean seuil1, seuil1_bas, seuil2, seuil2_bas, seuil3, seuil3_bas;
         seuil1 = isSeuil1();
         seuil1_bas = isSeuil1Bas();
@@ -272,7 +272,7 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     }
 
     @Override
-    public int getImageDelestagewithView(ImageView i) {
+    public int getImageDelestagewithView(ImageView image) {
         switch ((STATUT_VANNE_DALLE)statut) {
             case ON_DELEST:
             // Only the two shed states get the shedding overlay, whether or not they are
@@ -283,12 +283,12 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     }
 
     @Override
-    public int getImageDetail2withView(ImageView i) {
+    public int getImageDetail2withView(ImageView image) {
         return R.drawable.vide;
     }
 
     @Override
-    public int getImageDetail1withView(ImageView i) {
+    public int getImageDetail1withView(ImageView image) {
         switch ((STATUT_VANNE_DALLE)statut) {
             case ON_ON:
             case OFF_ON: return R.drawable.sortie_dalle_on;
