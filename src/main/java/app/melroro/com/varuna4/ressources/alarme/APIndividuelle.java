@@ -17,11 +17,11 @@ import java.util.Observable;
 public class APIndividuelle extends RessourceVaruna
 {
     /*INITIALISATION ******************************************************************************/
-    public APIndividuelle(int numeroBoucle)
+    public APIndividuelle(int numeroAP)
     {
         // index must be set before registering and before updateStatut, because isON reads the
         // frame at this index.
-        index = numeroBoucle;
+        index = numeroAP;
         FichierEXPL.getInstance().addObserver(APIndividuelle.this);
         // Sets statut immediately. The switches in getStatusInStringWithUnit and getImageView
         // would throw on a null statut.
@@ -71,9 +71,9 @@ public class APIndividuelle extends RessourceVaruna
         if (o.equals(FichierEXPL.getInstance()))
         {
             // arg must be a non-null Integer, or the cast or unboxing throws.
-            int x =  (Integer) arg;
+            int numeroTrame =  (Integer) arg;
             // Only notification 1 refreshes, matching the trame1 data read by isON.
-            if(x == 1) updateStatut();
+            if(numeroTrame == 1) updateStatut();
         }
     }
 

@@ -18,9 +18,9 @@ import java.util.Observable;
 public class AlarmeSOS extends RessourceVaruna
 {
     /*INITIALISATION ******************************************************************************/
-    public AlarmeSOS(int numeroBoucle)
+    public AlarmeSOS(int numeroUtilisateur)
     {
-        index = numeroBoucle;
+        index = numeroUtilisateur;
         FichierEXPL.getInstance().addObserver(AlarmeSOS.this);
         // No statut is computed here. This call only clears isLoading and notifies observers.
         updateStatut();
@@ -52,9 +52,9 @@ public class AlarmeSOS extends RessourceVaruna
     {
         if (o.equals(FichierEXPL.getInstance()))
         {
-            int x =  (Integer) arg;
+            int numeroTrame =  (Integer) arg;
             // Only notification 13 refreshes, matching the trame13 data read by isAlarme.
-            if(x==13) updateStatut();
+            if(numeroTrame==13) updateStatut();
         }
     }
 

@@ -66,9 +66,9 @@ public class ApUC extends RessourceVaruna
     {
         if (o.equals(FichierEXPL.getInstance()))
         {
-            int x =  (Integer) arg;
+            int numeroTrame =  (Integer) arg;
             // Only notification 1 refreshes, matching the trame1 data read by isON.
-            if(x == 1) updateStatut();
+            if(numeroTrame == 1) updateStatut();
         }
     }
     /* HERITAGE ***********************************************************************************************/

@@ -79,9 +79,9 @@ public class Boucle extends RessourceVaruna implements InterfaceRessourceStat
     {
         if(o.equals(FichierEXPL.getInstance()))
         {
-            int x =  (Integer) arg;
+            int numeroTrame =  (Integer) arg;
             // arg must be a non-null Integer. Only notification 1 refreshes, matching trame1.
-            if(x == 1) updateStatut();
+            if(numeroTrame == 1) updateStatut();
         }
     }
 
