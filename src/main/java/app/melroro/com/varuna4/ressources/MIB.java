@@ -208,8 +208,6 @@ public class MIB {
         // stored as lists. Following the layout in the comment, equipment 2, command 3 gives 2 ×
         // 256 + 3 = 515.
         for(int i=0; i<32; i++){
-            ArrayList<CommandeIP_CAM> listcam = new ArrayList<>();
-            ArrayList<CommandeIP_IP> listip = new ArrayList<>();
             for (int k=0;k<16;k++){
                 // Identifiant : octet bas = numéro de commande, octet suivant = numéro d'équipement
                 int id = Fonction.setBits(Fonction.setBits(0,0,8,k),8,8,i);
