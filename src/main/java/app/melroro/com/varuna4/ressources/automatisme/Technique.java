@@ -335,10 +335,10 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 		// from the parameter word.
 		if (this.isAnalogique())
 		{
-			boolean hsd1 = this.isSeuil1();
-			boolean hsd2 = this.isSeuil2();
-			boolean hsd3 = this.isSeuil3();
-			return Fonction.getImageSeuilsWithSeuil1(hsd1 , this.isSeuil1Bas(), hsd2 , this.isSeuil2Bas(), hsd3 , this.isSeuil3Bas());
+			boolean seuil1 = this.isSeuil1();
+			boolean seuil2 = this.isSeuil2();
+			boolean seuil3 = this.isSeuil3();
+			return Fonction.getImageSeuilsWithSeuil1(seuil1 , this.isSeuil1Bas(), seuil2 , this.isSeuil2Bas(), seuil3 , this.isSeuil3Bas());
 		}
 		else
 		{
