@@ -18,9 +18,9 @@ import java.util.Observable;
 public class AlarmeSOS extends RessourceVaruna
 {
     /*INITIALISATION ******************************************************************************/
-    public AlarmeSOS(int numeroBoucle)
+    public AlarmeSOS(int numeroUtilisateur)
     {
-        index = numeroBoucle;
+        index = numeroUtilisateur;
         FichierEXPL.getInstance().addObserver(AlarmeSOS.this);
         // No statut is computed here. This call only clears isLoading and notifies observers.
         updateStatut();
@@ -52,9 +52,9 @@ public class AlarmeSOS extends RessourceVaruna
     {
         if (o.equals(FichierEXPL.getInstance()))
         {
-            int x =  (Integer) arg;
+            int numeroTrame =  (Integer) arg;
             // Only notification 13 refreshes, matching the trame13 data read by isAlarme.
-            if(x==13) updateStatut();
+            if(numeroTrame==13) updateStatut();
         }
     }
 
@@ -83,7 +83,7 @@ public class AlarmeSOS extends RessourceVaruna
     }
 
     @Override
-    public int getImageView(ImageView targetText) {
+    public int getImageView(ImageView image) {
         return R.drawable.sos;
     }
 
@@ -92,13 +92,13 @@ public class AlarmeSOS extends RessourceVaruna
 
     /* PAS D UTILISEES ICI *************************/
     @Override
-    public int getImageDetail1withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail1withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageDetail2withView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDetail2withView(ImageView image) {return R.drawable.vide;}
     @Override
-    public int getImageSeuilswithView(ImageView targetText){return R.drawable.vide;}
+    public int getImageSeuilswithView(ImageView image){return R.drawable.vide;}
     @Override
-    public int getImageDelestagewithView(ImageView targetText) {return R.drawable.vide;}
+    public int getImageDelestagewithView(ImageView image) {return R.drawable.vide;}
 
     /* METHODE PAGE SPECIFIQUE  **********************************************/
     private void acquitSos()

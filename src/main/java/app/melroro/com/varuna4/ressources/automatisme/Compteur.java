@@ -45,14 +45,14 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
         FichierEXPL.getInstance().addObserver(this);
         // Notifies before updateStatut has ever run, so observers get whatever statut holds at
         // that point.
-        updateStatut2();
+        notifierStatut();
     }
 
     @Override
     public void update(Observable o, Object arg) {
         if (o.equals(FichierEXPL.getInstance())) {
             // trame 9 : index des compteurs
-            if (Integer.valueOf((int)arg) == 9) {
+            if ((int)arg == 9) {
                updateStatut();
             }
         }
@@ -230,7 +230,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
         }
     }
 
-    public void updateStatut2() {
+    public void notifierStatut() {
         isLoading = false;
         setChanged();
         notifyObservers(statut);

@@ -83,9 +83,9 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
         // arg is expected to be the frame number as an Integer. Only frames 4 (states) and 5
         // (analog values) refresh the status.
         if (o.equals(FichierEXPL.getInstance())) {
-            Integer integer2 =(Integer)arg;
+            Integer numeroTrame =(Integer)arg;
             // trames 4 et 5 : etats et valeurs des sorties
-            if (integer2 == 4 || integer2 == 5)
+            if (numeroTrame == 4 || numeroTrame == 5)
                 updateStatut();
         }
     }
@@ -188,13 +188,6 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
             ouvertTempo = "Ouverture temporisée";
         }
 
-        String sOFF1 = this.sOFF;
-        String sON1 = sON;
-        String sFOFF = sVOFF;
-        String sFON = sVON;
-        String sDELEST = sdeleste;
-        String sInconnu = sinconnu;
-
         switch (statutLocal) {
             case OFF :
                 switch (infoImage) {
@@ -205,7 +198,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return ferme ;
                     default:
-                        return sOFF1;
+                        return sOFF;
                 }
 
             case ON :
@@ -219,7 +212,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return isLocalTempo ? ouvertTempo : ouvert ;
                     default:
-                        return isLocalTempo ? "ON temporisée"  : sON1 ;
+                        return isLocalTempo ? "ON temporisée"  : sON ;
                 }
 
             case F_OFF :
@@ -232,7 +225,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return fermeForce ;
                     default:
-                        return sFOFF;
+                        return sVOFF;
                 }
 
             case F_ON :
@@ -244,14 +237,14 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
                     case 5 :
                         return ouvertForce;
                     default:
-                        return sFON;
+                        return sVON;
                 }
 
             case DELEST :
-                return sDELEST;
+                return sdeleste;
         }
 
-        return sInconnu;
+        return sinconnu;
     }
 
     private String getStatutForVolet() {
@@ -826,9 +819,9 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
     }
     public int getColor() {
         FichierEXPL fichierEXP = FichierEXPL.getInstance();
-        // -16777216 is 0xFF000000, opaque black, the same value Color.rgb(0,0,0) returns.
+        // Color.BLACK is 0xFF000000, opaque black, the same value Color.rgb(0,0,0) returns.
         if (index>63)
-            return -16777216;
+            return Color.BLACK;
         int valeur = fichierEXP.trame5.val_univ_anal[index];
         int blue = Fonction.getBits(valeur,0,8);
         int green = Fonction.getBits(valeur,8,8);

@@ -59,28 +59,28 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 		int b_valeur = this.getValeurAnalogique();
 		// All four readings are taken before any comparison, so every cached field is refreshed in
 		// the same pass. A single change is enough to notify.
-		boolean isD = false;
+		boolean is_changed = false;
 		if(this.isSeuil1!=b_isSeuil1)
 		{
 			this.isSeuil1=b_isSeuil1;
-			isD=true;
+			is_changed=true;
 		}
 		if(this.isAlarm!=b_isAlarm)
 		{
 			this.isAlarm=b_isAlarm;
-			isD = true;
+			is_changed = true;
 		}
 		if(this.isAlarm420!=b_isAlarm420)
 		{
 			this.isAlarm420=b_isAlarm420;
-			isD = true;
+			is_changed = true;
 		}
 		if(this.valeur!=b_valeur)
 		{
 			this.valeur=b_valeur;
-			isD=true;
+			is_changed=true;
 		}
-		if(isD)
+		if(is_changed)
 		{
 			this.isLoading=false;
 			this.setChanged();
@@ -197,7 +197,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageView(ImageView b)
+	public int getImageView(ImageView image)
 	{
 		// There are three image sets: analog, non-analog with threshold 1 active, and non-analog
 		// otherwise. Generic codes outside 0–16 show the empty image in every set.
@@ -330,15 +330,15 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageSeuilswithView(ImageView b) {
+	public int getImageSeuilswithView(ImageView image) {
 		// Threshold icons apply only to analog inputs. Each active flag is paired with its Bas bit
 		// from the parameter word.
 		if (this.isAnalogique())
 		{
-			boolean hsd1 = this.isSeuil1();
-			boolean hsd2 = this.isSeuil2();
-			boolean hsd3 = this.isSeuil3();
-			return Fonction.getImageSeuilsWithSeuil1(hsd1 , this.isSeuil1Bas(), hsd2 , this.isSeuil2Bas(), hsd3 , this.isSeuil3Bas());
+			boolean seuil1 = this.isSeuil1();
+			boolean seuil2 = this.isSeuil2();
+			boolean seuil3 = this.isSeuil3();
+			return Fonction.getImageSeuilsWithSeuil1(seuil1 , this.isSeuil1Bas(), seuil2 , this.isSeuil2Bas(), seuil3 , this.isSeuil3Bas());
 		}
 		else
 		{
@@ -347,7 +347,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	}
 	
 	@Override
-	public int getImageDelestagewithView(ImageView b)
+	public int getImageDelestagewithView(ImageView image)
 	{
 		// The ejection icon here reflects alarm420, not shedding.
 		if (this.isAlarme420())
@@ -454,13 +454,13 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 		return this.index+332;
 	}
 	@Override
-	public int getImageDetail1withView(ImageView b)
+	public int getImageDetail1withView(ImageView image)
 	{
 		return R.drawable.vide;
 	}
 
 	@Override
-	public int getImageDetail2withView(ImageView b)
+	public int getImageDetail2withView(ImageView image)
 	{
 		return R.drawable.vide;
 	}

@@ -469,7 +469,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
                 break;
             case CONFORT:
                 if (isRegulationChauffage())
-                    consigne = getConsigneConforthauff();
+                    consigne = getConsigneConfortChauff();
                 else
                     consigne = getConsigneConfortClim();
                 break;
@@ -542,8 +542,8 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
      */
     public boolean isDerogation() {
         // Derogation values 0 and 1 both mean no derogation; any other value counts as one.
-        int statut = FichierEXPL.getInstance().trame3.getDerog_zone(index);
-        return statut != 0 && statut != 1;
+        int derogation = FichierEXPL.getInstance().trame3.getDerog_zone(index);
+        return derogation != 0 && derogation != 1;
     }
 
     /*****LES CONSIGNES*/
@@ -561,7 +561,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
         return valeurEntiere * 0.0625f - 55f;
     }
 
-    public float getConsigneConforthauff() {
+    public float getConsigneConfortChauff() {
         float valeur = FichierEXPL.getInstance().trame3.getConsigneConfortChauff(index);
         return valeur * 0.0625f - 55f;
     }

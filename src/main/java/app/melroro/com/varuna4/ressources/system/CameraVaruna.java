@@ -57,7 +57,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
     /**
      * Last decoded JPEG frame. It is written by the reading thread before status 3 is reported.
      */
-    public Drawable d;
+    public Drawable imageJPEG;
 
     /**
      * Observers are notified at once, with isLoading cleared.
@@ -88,7 +88,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         return out;
     }
 
-    private boolean isAuhSimple() {
+    private boolean isAuthSimple() {
         boolean out = false;
         FichierAPF2 data = FichierAPF2.getInstance();
         switch (getTypeVideo()) {
@@ -204,7 +204,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLLocale(), getPortLocal(), getCommandeLocale());
                 break;
             case RTSP:
-                if (isAuhSimple()) {
+                if (isAuthSimple()) {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLLocale(), getPortLocal(), getCommandeLocale());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLLocale(), getPortLocal(), getCommandeLocale());
@@ -237,7 +237,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 out = String.format(Locale.getDefault(), "%s//%s:%d/%s", com, getURLDistante(), getPortDistant(), getCommandeDistante());
                 break;
             case RTSP:
-                if (isAuhSimple()) {
+                if (isAuthSimple()) {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%s@%s:%d/%s", Uri.encode(getLogin()), Uri.encode(getPassword()), getURLDistante(), getPortDistant(), getCommandeDistante());
                 } else {
                     out = String.format(Locale.getDefault(), "rtsp://%s:%d/%s", getURLDistante(), getPortDistant(), getCommandeDistante());
@@ -341,17 +341,17 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
         Log.i("V4_CAM", "FIN PLAY LOCALE");
     }
 
-    private void lectureJPEG(boolean with, Context ctx) {
+    private void lectureJPEG(boolean distant, Context ctx) {
         Log.i("V4_CAM", "Lecture JPEG");
         boucleJPG = true;
         setStatut(1);
-        // Runs until releasePlayer clears boucleJPG. Each pass downloads one image into d, then
+        // Runs until releasePlayer clears boucleJPG. Each pass downloads one image into imageJPEG, then
         // reports status 3 so observers can redraw it.
         while (boucleJPG) {
             Log.i("V4_CAM", "Boucle JPEG");
             try {
                 URL url;
-                if (with) {
+                if (distant) {
                     url = new URL(getFluxDistant());
                 } else {
                     url = new URL(getFluxLocal());
@@ -359,7 +359,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 URLConnection urlConnection;
                 urlConnection = url.openConnection();
                 // A remote attempt gives up after 3 s and a local one after 10 s.
-                if (with) {
+                if (distant) {
                     urlConnection.setConnectTimeout(3000);
                 } else {
                     urlConnection.setConnectTimeout(10000);
@@ -371,7 +371,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                     urlConnection.setRequestProperty("Authorization", basicAuth);
                 }
                 InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                d = Drawable.createFromStream(input, "src");
+                imageJPEG = Drawable.createFromStream(input, "src");
                 input.close();
                 setStatut(3);
                 // The pause adds at least 100 ms between frames, so this stays under 10 frames per
@@ -383,7 +383,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                 // testLocal calls releasePlayer (status 0), and any failure ends this loop here:
                 // a local failure also starts the remote loop, which sets boucleJPG again, unless
                 // the user pressed stop.
-                testLocal(with, ctx);
+                testLocal(distant, ctx);
                 return;
             }
         }
@@ -474,9 +474,9 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
      * Shared fallback for both players. A failed local stream moves to the remote address once. A
      * failed remote stream just stops.
      */
-    private void testLocal(boolean with, Context ctx) {
+    private void testLocal(boolean distant, Context ctx) {
         releasePlayer();
-        if (!with && !actionStop) {
+        if (!distant && !actionStop) {
             playDistant(ctx);
         }
     }
@@ -488,7 +488,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             timer=null;
         }
     }
-    private void createPlayer(final String flux, final boolean with, final Context ctx) {
+    private void createPlayer(final String flux, final boolean distant, final Context ctx) {
         // Frees any previous libVLC instance, player and media before new ones are built for this
         // stream.
         releasePlayer();
@@ -497,7 +497,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
 
             // Only a local attempt is watched. If no Opening, Playing, Paused or TimeChanged event
             // cancels the timer within 5 s, playback falls back to the remote address.
-            if (!with) {
+            if (!distant) {
                 timer = new Timer();
                 timer.purge();
                 timer.schedule(new TimerTask() {
@@ -522,7 +522,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
 
             // RTSP with simple auth already has the credentials in the URL. Other authenticated
             // RTSP streams pass them to libVLC as options instead.
-            if (!isAuhSimple() && isWithAuth() && getTypeVideo() == TYPE_VIDEO.RTSP) {
+            if (!isAuthSimple() && isWithAuth() && getTypeVideo() == TYPE_VIDEO.RTSP) {
                 Log.i("V4_CAM", "AUth RTSP");
                 options.add("--rtsp-user=" + getLogin());
                 options.add("--rtsp-pwd=" + getPassword());
@@ -536,7 +536,6 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
             mMediaPlayer = new MediaPlayer(libvlc);
 
             IVLCVout vlcVout = mMediaPlayer.getVLCVout();
-            vlcVout = mMediaPlayer.getVLCVout();
             vlcVout.setVideoView(mVideoSurface);
             // Registers this object for onNewVideoLayout, which supplies the sizes used by
             // updateVideoSurfaces.
@@ -567,7 +566,7 @@ public class CameraVaruna extends RessourceVaruna implements IVLCVout.OnNewVideo
                         case MediaPlayer.Event.EndReached:
                         case MediaPlayer.Event.EncounteredError:
                             razTimer();
-                            testLocal(with, ctx);
+                            testLocal(distant, ctx);
                             break;
                         // Status 2 is reported only once playback time moves, meaning frames are
                         // arriving.
