@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -109,7 +110,7 @@ public class Groupe extends RessourceVaruna implements InterfaceRessourceStat{
     @Override
     public int getTypeIndiceStat() {
         // Offsets the group past other stat types, e.g. index 3 gives 131.
-        return index+128;
+        return index+FichierAPF2.STAT_128_GRO;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -51,7 +52,7 @@ public class AsservissementPrimaire extends RessourceVaruna implements Interface
     @Override
     public int getTypeIndiceStat() {
         // Offsets the index into this type's stat range, e.g. index 3 gives 574.
-        return index + 571;
+        return index + FichierAPF2.STAT_571_AS1;
     }
 
     public boolean isOn(){

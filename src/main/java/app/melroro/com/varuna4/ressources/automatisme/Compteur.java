@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -61,7 +62,7 @@ public class Compteur extends RessourceVaruna implements InterfaceCompteur,  Int
     @Override
     public int getTypeIndiceStat() {
         // e.g. index 0 gives 292.
-        return index + 292;
+        return index + FichierAPF2.STAT_292_CPT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -41,8 +42,8 @@ public class GroupeCompteur extends RessourceVaruna implements InterfaceCompteur
 	@Override
 	public int getTypeIndiceStat()
 	{
-		// Stat type index is offset by 300 + 24. For example, index 2 gives 326.
-		return 300 +24 +index;
+		// Stat type index is offset by 324. For example, index 2 gives 326.
+		return FichierAPF2.STAT_324_GCP +index;
 	}
 
 	public enum STATUT_CPT_GR implements ENUM_RES

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -30,8 +31,8 @@ public class GroupeSortie extends RessourceVaruna implements InterfaceRessourceS
 	@Override
 	public int getTypeIndiceStat()
 	{
-		// Stat type index is offset by 500 + 24. For example, index 0 gives 524.
-		return 500 +24 +index;
+		// Stat type index is offset by 524. For example, index 0 gives 524.
+		return FichierAPF2.STAT_524_GRU +index;
 	}
 
 	public enum TYPE_ANALOGIQUE_GROUPE_SORTIE

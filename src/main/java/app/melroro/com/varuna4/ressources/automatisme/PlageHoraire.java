@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -50,7 +51,7 @@ public class PlageHoraire extends RessourceVaruna implements InterfaceRessourceS
     @Override
     public int getTypeIndiceStat() {
 
-        return index + 539;
+        return index + FichierAPF2.STAT_539_PRT;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -1365,7 +1366,7 @@ public class SortieUniverselle extends RessourceVaruna implements InterfaceResso
     @Override
     public int getTypeIndiceStat() {
         // Each output gets a distinct stat id counted up from 396.
-        return 396+index;
+        return FichierAPF2.STAT_396_SOR+index;
     }
 
     @Override

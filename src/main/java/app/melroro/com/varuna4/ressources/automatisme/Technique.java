@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.data.BanqueUnite;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.data.UNITE;
@@ -451,7 +452,7 @@ public class Technique extends RessourceVaruna implements InterfaceRessourceStat
 	public int getTypeIndiceStat() {
 		// Statistic indices for these inputs start at 332, so index 0 maps to 332 and index 5 to
 		// 337.
-		return this.index+332;
+		return this.index+FichierAPF2.STAT_332_ENT;
 	}
 	@Override
 	public int getImageDetail1withView(ImageView image)

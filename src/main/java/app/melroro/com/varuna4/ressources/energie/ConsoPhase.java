@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
 import app.melroro.com.varuna4.ressources.RessourceVaruna;
@@ -145,7 +146,7 @@ public class ConsoPhase extends RessourceVaruna implements InterfaceRessourceSta
     public int getTypeIndiceStat() {
         // The statistic type is 815 plus the zero-based index: phase 0 gives 815 and phase 2 gives
         // 817.
-        return 815 + index;
+        return FichierAPF2.STAT_815_PHASE + index;
     }
 
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -267,7 +268,7 @@ public class Cumulus extends RessourceVaruna implements InterfaceRessourceStat {
     @Override
     public int getTypeIndiceStat() {
         // The statistic type is 272 plus the index: cumulus 0 gives 272 and cumulus 3 gives 275.
-        return 272 + index;
+        return FichierAPF2.STAT_272_ECS + index;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.data.BanqueUnite;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.data.UNITE;
@@ -37,7 +38,7 @@ public class Vanne extends RessourceVaruna implements InterfaceRessourceStat{
     @Override
     public int getTypeIndiceStat() {
         // Stat index offset per valve: valve 0 gives 288, valve 2 gives 290.
-        return index + 288;
+        return index + FichierAPF2.STAT_288_V3V;
     }
 
     @Override

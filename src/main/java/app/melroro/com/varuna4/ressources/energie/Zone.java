@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import app.melroro.com.varuna4.R;
 import app.melroro.com.varuna4.communication.Communication;
+import app.melroro.com.varuna4.data.FichierAPF2;
 import app.melroro.com.varuna4.data.FichierARM;
 import app.melroro.com.varuna4.data.FichierEXPL;
 import app.melroro.com.varuna4.fonction.Fonction;
@@ -662,7 +663,7 @@ public class Zone extends RessourceVaruna implements InterfaceRessourceStat {
     @Override
     public int getTypeIndiceStat() {
         // Statistics type codes for zones start at 144, so zone 0 maps to 144.
-        return index + 144;
+        return index + FichierAPF2.STAT_144_ZON_TEMP;
     }
 
     /**
